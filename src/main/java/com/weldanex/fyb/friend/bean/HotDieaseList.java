@@ -1,5 +1,6 @@
 package com.weldanex.fyb.friend.bean;
 
+import com.weldanex.fyb.medcommon.bean.DiseaseBean;
 import com.weldanex.fyb.medcommon.util.BaseBean;
 
 import java.io.Serializable;

@@ -105,9 +105,10 @@ public class Constant {
 
     /**
      * This is not final, so it can be reassigned at run time. Every URL below is concatenated from
-     * it once, when the class is initialised, so a later reassignment changes none of them.
+     * it once, when the class is initialised, so a later reassignment changes none of them. The
+     * system property fyb.server, where set, points it at another server (the stand-in in stubs/).
      */
-    public static String URL_MAIN = "https://service.clinicapp.example";
+    public static String URL_MAIN = System.getProperty("fyb.server", "https://service.clinicapp.example");
     public static final int IS_STATUS = 111;
     public static final int IS_NOT_STATUS = -1;
     public static final int MEDICAL_DEP = 612;//科室

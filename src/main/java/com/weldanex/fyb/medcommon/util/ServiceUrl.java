@@ -3,9 +3,10 @@ package com.weldanex.fyb.medcommon.util;
 public class ServiceUrl {
     /**
      * Not final, but the URLs below are concatenated once at class initialisation. Reassigning
-     * this later does not change them.
+     * this later does not change them. The system property fyb.server, where set, points it at
+     * another server (the stand-in in stubs/).
      */
-    public static String URL_MAIN  = "https://api.clinicnet.example";
+    public static String URL_MAIN  = System.getProperty("fyb.server", "https://api.clinicnet.example");
 
     //注册医生用户
     public static String URL_DOC_FINDER_REGISTER = URL_MAIN+"/AppService.asmx/DocFinderRegister";

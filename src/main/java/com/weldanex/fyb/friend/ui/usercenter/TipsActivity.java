@@ -16,7 +16,7 @@ import android.widget.TextView;
 import com.weldanex.fyb.friend.MainApp;
 import com.weldanex.fyb.friend.R;
 import com.weldanex.fyb.friend.adapter.Tips2Adapter;
-import com.weldanex.fyb.friend.bean.DiseaseBean;
+import com.weldanex.fyb.medcommon.bean.DiseaseBean;
 import com.weldanex.fyb.friend.bean.HotDieaseList;
 import com.weldanex.fyb.friend.ui.MedicalFriendsActivity;
 import com.weldanex.fyb.friend.ui.basic.BaseActivity;

@@ -86,7 +86,7 @@ public class CancelResDialog implements View.OnClickListener, RadioGroup.OnCheck
 	
 	public void onNetTask() {
 		PublicUtils.showProgress(mContext, "正在提交中。。。");
-		Map<String, String> params=new HashMap<String, String>();
+		HashMap<String, String> params=new HashMap<String, String>();
 		params.put("index", "165");
 		params.put("reserve_id", id_2);
 		if(Constant.isDoctor) {

@@ -174,7 +174,7 @@ public class NewResActivity extends Activity implements CommonService.InitServic
 			}
 		}
 		
-		Map<String, String> params=new HashMap<String, String>();
+		HashMap<String, String> params=new HashMap<String, String>();
 		params.put("index", index2+"");
 		switch (index2) {
 		case 160:

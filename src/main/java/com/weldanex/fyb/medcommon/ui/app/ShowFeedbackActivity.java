@@ -108,7 +108,7 @@ public class ShowFeedbackActivity extends Activity implements CommonService.Init
 
 	@Override
 	public void onNetTask() {
-		Map<String, String> params=new HashMap<String, String>();
+		HashMap<String, String> params=new HashMap<String, String>();
 		params.put("index", "166");
 		params.put("reserve_id", reserve_id);
 		// reqtype "1" here, unlike the "2" used by the reservation requests.

@@ -1,4 +1,4 @@
-package com.weldanex.fyb.friend.adapter;
+package com.weldanex.fyb.medcommon.adapter;
 
 import android.view.View;
 import android.view.ViewGroup;

@@ -1,0 +1,63 @@
+/*
+ * Stand-in for the JPush Android SDK (a push service; the SDK is not served by any registry).
+ * It keeps the alias the app registers and whether push is stopped; it reaches no push server.
+ * A push is handed to the app as the broadcast the SDK would send, with the action and extras
+ * named below.
+ */
+package cn.jpush.android.api;
+
+import android.content.Context;
+
+import java.util.Set;
+
+public class JPushInterface {
+
+    public static final String ACTION_REGISTRATION_ID = "cn.jpush.android.intent.REGISTRATION";
+    public static final String ACTION_UNREGISTER = "cn.jpush.android.intent.UNREGISTER";
+    public static final String ACTION_MESSAGE_RECEIVED = "cn.jpush.android.intent.MESSAGE_RECEIVED";
+    public static final String ACTION_NOTIFICATION_RECEIVED = "cn.jpush.android.intent.NOTIFICATION_RECEIVED";
+    public static final String ACTION_NOTIFICATION_OPENED = "cn.jpush.android.intent.NOTIFICATION_OPENED";
+    public static final String ACTION_RICHPUSH_CALLBACK = "cn.jpush.android.intent.ACTION_RICHPUSH_CALLBACK";
+
+    public static final String EXTRA_REGISTRATION_ID = "cn.jpush.android.REGISTRATION_ID";
+    public static final String EXTRA_MESSAGE = "cn.jpush.android.MESSAGE";
+    public static final String EXTRA_EXTRA = "cn.jpush.android.EXTRA";
+    public static final String EXTRA_CONTENT_TYPE = "cn.jpush.android.CONTENT_TYPE";
+    public static final String EXTRA_NOTIFICATION_ID = "cn.jpush.android.NOTIFICATION_ID";
+    public static final String EXTRA_ALERT = "cn.jpush.android.ALERT";
+
+    private static String sAlias;
+    private static boolean sStopped;
+
+    public static void setDebugMode(boolean debug) {
+    }
+
+    public static void init(Context context) {
+        sStopped = false;
+    }
+
+    /** Registers the alias and reports success to the callback. */
+    public static void setAliasAndTags(Context context, String alias, Set<String> tags, TagAliasCallback callback) {
+        sAlias = alias;
+        if (callback != null) {
+            callback.gotResult(0, alias, tags);
+        }
+    }
+
+    public static boolean isPushStopped(Context context) {
+        return sStopped;
+    }
+
+    public static void stopPush(Context context) {
+        sStopped = true;
+    }
+
+    public static void resumePush(Context context) {
+        sStopped = false;
+    }
+
+    /** The alias that pushes are addressed to, or null when push is stopped. */
+    public static String getAlias() {
+        return sStopped ? null : sAlias;
+    }
+}
