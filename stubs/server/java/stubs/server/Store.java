@@ -3,8 +3,16 @@
  */
 package stubs.server;
 
+import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 class Store {
 
@@ -30,6 +38,37 @@ class Store {
 
     final List<User> users = new ArrayList<>();
     private int nextId = 1000;
+    /** What only the doctor side or the operator would create, read from stubs/server/seed/*.json */
+    private final List<JSONObject> seeds = new ArrayList<>();
+
+    Store() {
+        File[] files = new File(System.getProperty("fyb.seed", "stubs/server/seed")).listFiles();
+        if (files == null) {
+            return;
+        }
+        java.util.Arrays.sort(files);
+        try {
+            for (File file : files) {
+                if (file.getName().endsWith(".json")) {
+                    seeds.add(new JSONObject(new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8)));
+                }
+            }
+        } catch (IOException | JSONException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** The seeded entries under this key, from every seed file. */
+    List<JSONObject> seed(String key) {
+        List<JSONObject> entries = new ArrayList<>();
+        for (JSONObject seed : seeds) {
+            JSONArray array = seed.optJSONArray(key);
+            for (int i = 0; array != null && i < array.length(); i++) {
+                entries.add(array.optJSONObject(i));
+            }
+        }
+        return entries;
+    }
 
     String newId() {
         return String.valueOf(++nextId);
