@@ -12,6 +12,8 @@ import org.json.JSONObject;
 
 class Accounts {
 
+    private static final java.util.Random RANDOM = new java.util.Random();
+
     static void register(StubServer server) {
         Store store = server.store;
         // 260: login by user name or phone and password
@@ -25,6 +27,42 @@ class Accounts {
         });
         // 257: a finder registers with phone and password
         server.on("DocFinderRegister", p -> toJson(create(store, p.get("phone_no"), p.get("phone_no"), "", p.get("password"), "寻医者")));
+        // 235: send an identify code by SMS to a registered phone (the stand-in prints it instead)
+        server.on("SendIdentifyCode", p -> {
+            String phone = p.getOrDefault("phone_no", "");
+            if (store.findUser(phone) == null) {
+                throw new StubServer.Refused("该手机号未注册");
+            }
+            String code = String.format("%06d", RANDOM.nextInt(1000000));
+            store.sentCodes.put(phone, code);
+            System.out.println("SMS to " + phone + ": " + code);
+            return new JSONObject().put("msg", "验证码已发送");
+        });
+        // 234: set a new password when the code matches the one sent to the phone
+        server.on("FindPassword", p -> {
+            String phone = p.getOrDefault("phone_no", "");
+            String code = store.sentCodes.get(phone);
+            if (code == null || !code.equals(p.get("identify_code"))) {
+                throw new StubServer.Refused("验证码不正确");
+            }
+            store.sentCodes.remove(phone);
+            store.findUser(phone).password = p.get("new_password");
+            return new JSONObject().put("msg", "密码已修改");
+        });
+        // 261: change the password, given the old one
+        server.on("ChangePassword", p -> {
+            Store.User user = null;
+            for (Store.User u : store.users) {
+                if (u.id.equals(p.get("user_id"))) {
+                    user = u;
+                }
+            }
+            if (user == null || !user.password.equals(p.get("old_pwd"))) {
+                throw new StubServer.Refused("原密码不正确");
+            }
+            user.password = p.get("new_pwd");
+            return new JSONObject().put("msg", "修改密码成功");
+        });
         // 258: a friend registers with user name, real name, phone and password
         server.on("DocFriendRegister", p -> toJson(create(store, p.get("login_name"), p.get("phone_no"), p.get("real_name"), p.get("password"), "医友")));
     }

@@ -37,6 +37,8 @@ class Store {
     }
 
     final List<User> users = new ArrayList<>();
+    /** The last identify code sent by SMS to each phone */
+    final java.util.Map<String, String> sentCodes = new java.util.HashMap<>();
     private int nextId = 1000;
     /** What only the doctor side or the operator would create, read from stubs/server/seed/*.json */
     private final List<JSONObject> seeds = new ArrayList<>();

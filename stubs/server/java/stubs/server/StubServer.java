@@ -62,6 +62,13 @@ public class StubServer {
         server.stop(0);
     }
 
+    /** The identify code last sent by SMS to this phone (what the user would read on the phone). */
+    public String sentCode(String phone) {
+        synchronized (store) {
+            return store.sentCodes.get(phone);
+        }
+    }
+
     /** The address to give the app: http://127.0.0.1:port */
     public String url() {
         return "http://127.0.0.1:" + server.getAddress().getPort();

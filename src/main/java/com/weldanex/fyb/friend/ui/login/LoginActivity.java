@@ -123,7 +123,7 @@ public class LoginActivity extends ExtendBaseActivity implements View.OnClickLis
 	}
 
 	private void onRegisterAction() {
-		startActivity(UserRegister.actionRegister(this, "医友"));
+		startActivity(new Intent(this, ChooseRegister.class));
 	}
 
 	@Override

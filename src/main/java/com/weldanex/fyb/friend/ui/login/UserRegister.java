@@ -82,12 +82,12 @@ public class UserRegister extends ExtendBaseActivity implements View.OnClickList
 			break;
 		case R.id.register_agreement:
 			Intent intent_a = new Intent(mContext, WapActivity.class);
-			intent_a.putExtra("murl", mContext.getResources().getString(R.id.register_agreement));
+			intent_a.putExtra("murl", mContext.getResources().getString(R.string.register_agreement));
 			startActivity(intent_a);
 			break;
 		case R.id.register_private:
 			Intent intent_p = new Intent(mContext, WapActivity.class);
-			intent_p.putExtra("murl", mContext.getResources().getString(R.id.register_private));
+			intent_p.putExtra("murl", mContext.getResources().getString(R.string.register_private));
 			startActivity(intent_p);
 			break;
 		default:
