@@ -47,6 +47,7 @@ public class StubServer {
         server.setExecutor(Executors.newCachedThreadPool());
         server.createContext("/", this::serve);
         Accounts.register(this);
+        TipsAndLoves.register(this);
     }
 
     void on(String name, Endpoint endpoint) {
@@ -56,6 +57,13 @@ public class StubServer {
     public StubServer start() {
         server.start();
         return this;
+    }
+
+    /** Sets a user's love points, as the operator or the doctor side grants them (the app has no call for it). */
+    public void setScore(String loginName, int score) {
+        synchronized (store) {
+            store.findUser(loginName).score = score;
+        }
     }
 
     public void stop() {

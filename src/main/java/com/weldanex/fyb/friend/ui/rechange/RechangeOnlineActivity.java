@@ -25,9 +25,11 @@ import com.weldanex.fyb.medcommon.util.PublicUtils;
 
 import java.util.HashMap;
 
+import stubs.billing.Billing;
+
 /**
  * 在线支付开通私信：选择月数和医生后下单（138），支付成功后确认订单（174）开通。
- * 项目中没有支付 SDK，支付一步在 requestPayment 中留给计费替身；未支付时不确认订单，不开通任何服务。
+ * 项目中没有支付 SDK，支付一步在 requestPayment 中交给计费替身；未支付时不确认订单，不开通任何服务。
  */
 public class RechangeOnlineActivity extends BaseActivity implements CommonService.InitService, CommonService.GetDialogListener, View.OnClickListener {
 
@@ -145,11 +147,15 @@ public class RechangeOnlineActivity extends BaseActivity implements CommonServic
 	};
 
 	/**
-	 * 计费替身（billing stand-in）：项目中没有支付 SDK。这里应按订单号和金额（元）调起支付，
-	 * 支付成功时调用 onPaySucceed()，失败或取消时不调用。未接入前一律按未支付处理，不开通。
+	 * 按订单号和金额（元）付款（项目中没有支付 SDK，付款交给 stubs/billing 的计费替身）。
+	 * 支付成功时调用 onPaySucceed()，未支付时不确认订单，不开通。
 	 */
 	private void requestPayment(String orderId, String amount) {
-		PublicUtils.popToast(mcontext, "暂不支持在线支付");
+		if (Billing.PAID.equals(Billing.pay(orderId, amount))) {
+			onPaySucceed();
+		} else {
+			PublicUtils.popToast(mcontext, "支付未完成，未开通私信");
+		}
 	}
 
 	/** 支付成功后由支付步骤调用：确认订单，开通私信 */

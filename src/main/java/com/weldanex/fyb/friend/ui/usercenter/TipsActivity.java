@@ -199,6 +199,7 @@ public class TipsActivity extends BaseActivity implements CommonService.InitServ
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, int position,
 				long id) {
+			DieaseStr = new String[] {"", ""}; // 只记这次点的一项
 			if(user_diease_id.contains(((DiseaseBean) mHotDieaseList.getMlist().get(position)).ID)){
 				if(DieaseStr.length!=0){
 				DieaseStr[0]=DieaseStr[0].replace(((DiseaseBean) mHotDieaseList.getMlist().get(position)).Name+";", "");
