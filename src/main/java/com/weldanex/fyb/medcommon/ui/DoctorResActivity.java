@@ -197,7 +197,6 @@ public class DoctorResActivity extends Activity implements CommonService.InitSer
 			mResphoneTxt.setText(mbean.mbean.doctor_phone_no);
 			mResnameTxt.setText(mbean.mbean.doctor_name);
 			mReshospitalTxt.setText(mbean.mbean.hospital_name);
-			mResnameTxt.setText(mbean.mbean.real_name);
 			mReshospitalTxt.setText(mbean.mbean.hospital_name);
 			mReshospitalDesTxt.setText(mbean.mbean.hospital_desc);
 		}
