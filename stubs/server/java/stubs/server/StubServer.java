@@ -48,6 +48,7 @@ public class StubServer {
         server.createContext("/", this::serve);
         Accounts.register(this);
         TipsAndLoves.register(this);
+        Appointments.register(this);
     }
 
     void on(String name, Endpoint endpoint) {
