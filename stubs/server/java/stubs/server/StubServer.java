@@ -52,7 +52,9 @@ public class StubServer {
     }
 
     void on(String name, Endpoint endpoint) {
-        endpoints.put(name, endpoint);
+        if (endpoints.put(name, endpoint) != null) {
+            throw new IllegalStateException("endpoint served twice: " + name);
+        }
     }
 
     public StubServer start() {
