@@ -34,6 +34,8 @@ class Store {
         int score;
         String registerTime;
         String lastLoginTime = "";
+        /** Ids of the user's doctors (linked by an invitation code or by the doctor) */
+        final List<String> doctors = new ArrayList<>();
     }
 
     final List<User> users = new ArrayList<>();
@@ -68,6 +70,11 @@ class Store {
             }
         }
         return entries;
+    }
+
+    /** An entry the operator publishes while the server runs, read with the seeded ones of its key. */
+    void publish(String key, JSONObject entry) throws JSONException {
+        seeds.add(new JSONObject().put(key, new JSONArray().put(entry)));
     }
 
     String newId() {

@@ -47,10 +47,18 @@ public class StubServer {
         server.setExecutor(Executors.newCachedThreadPool());
         server.createContext("/", this::serve);
         Accounts.register(this);
+        UserCentre.register(this);
     }
 
     void on(String name, Endpoint endpoint) {
         endpoints.put(name, endpoint);
+    }
+
+    /** What the operator publishes while the server runs (a new version of the app...), as an entry of that seed key. */
+    public void publish(String key, JSONObject entry) throws JSONException {
+        synchronized (store) {
+            store.publish(key, entry);
+        }
     }
 
     public StubServer start() {

@@ -1,7 +1,9 @@
 package com.weldanex.fyb.friend;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -95,13 +97,13 @@ public class MainActivity extends BaseActivityGroup implements RadioGroup.OnChec
 			startActivity(new Intent(this, TipsActivity.class));
 			break;
 		case R.id.user_tie:
-			startActivity(new Intent(this, InvitedActivity.class));
+			startActivity(new Intent(this, InvitedActivity.class).putExtra("pd_user_id", userId()));
 			break;
 		case R.id.user_about:
 			startActivity(new Intent(this, AboutActivity.class));
 			break;
 		case R.id.user_feedback:
-			startActivity(new Intent(this, FeedBackActivity.class));
+			startActivity(new Intent(this, FeedBackActivity.class).putExtra("pd_user_id", userId()));
 			break;
 		case R.id.user_help:
 			startActivity(new Intent(this, QuestionActivity.class));
@@ -113,5 +115,17 @@ public class MainActivity extends BaseActivityGroup implements RadioGroup.OnChec
 			((HomeActivity) activityManager.getActivity(HomeActivity.class.getSimpleName())).Share();
 			break;
 		}
+	}
+
+	/** 按键先交给当前标签的界面：首页的返回键由 ExitHelper 询问是否退出 */
+	@Override
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		Activity current = activityManager.getCurrentActivity();
+		return current != null && current.onKeyDown(keyCode, event) || super.onKeyDown(keyCode, event);
+	}
+
+	/** 登录的用户，受邀验证和意见反馈以 pd_user_id 传给界面 */
+	private String userId() {
+		return MainApp.getAppPrefrences().getStrValue("last_user_id", "");
 	}
 }

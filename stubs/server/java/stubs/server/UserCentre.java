@@ -1,0 +1,219 @@
+/*
+ * Home and user-centre endpoints of the stand-in server (part of stubs/server, see StubServer):
+ * the home banner, invitation codes, recommending a doctor to a friend, about, feedback, the
+ * questions list and the app's version. Seeded (stubs/server/seed/usercentre.json): what the
+ * operator publishes (banners, about text, questions, versions) and the doctors with the
+ * invitation codes they sent.
+ */
+package stubs.server;
+
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.List;
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+class UserCentre {
+
+    private final Store store;
+    /** Each use of an invitation code: user_id, identify_code, doctor_id, time */
+    private final List<JSONObject> invitations = new ArrayList<>();
+    /** Requests to become a doctor's 医友 sent with an introduction: user_id, doc_id, disease, intro, time */
+    private final List<JSONObject> applications = new ArrayList<>();
+    /** Doctors recommended to friends: user_id, to_user_id, doctor_id, time */
+    private final List<JSONObject> recommendations = new ArrayList<>();
+    /** Feedback: user_id, content, email, time */
+    private final List<JSONObject> feedback = new ArrayList<>();
+
+    private UserCentre(Store store) {
+        this.store = store;
+    }
+
+    static void register(StubServer server) {
+        UserCentre centre = new UserCentre(server.store);
+        Store store = server.store;
+        // the doctors who sent invitation codes are users of the service
+        for (JSONObject doctor : store.seed("invite_doctors")) {
+            Store.User user = new Store.User();
+            user.id = doctor.optString("id");
+            user.userName = doctor.optString("user_name");
+            user.realName = doctor.optString("real_name");
+            user.mobile = doctor.optString("mobile");
+            user.password = doctor.optString("password");
+            user.type = "医生";
+            user.registerTime = doctor.optString("register_time");
+            store.users.add(user);
+        }
+        // 633: the operator's banners for this client (1 医友, 2 医生), in their order
+        server.on("GetBannerPictureList", p -> {
+            List<JSONObject> banners = new ArrayList<>();
+            for (JSONObject banner : store.seed("banners")) {
+                if (banner.optString("client_type").equals(p.get("client_type"))) {
+                    banners.add(banner);
+                }
+            }
+            banners.sort(Comparator.comparingInt(b -> b.optInt("sort")));
+            JSONArray results = new JSONArray();
+            for (JSONObject banner : banners) {
+                results.put(new JSONObject().put("sort", banner.optString("sort"))
+                        .put("url", server.url() + banner.optString("url"))
+                        .put("skip_type", banner.optString("skip_type")));
+            }
+            return results;
+        });
+        // 129 / 148: with identify_code, the code a doctor sent links the user to that doctor and
+        // makes the user a 医友; with doc_id, the user asks that doctor with a disease and an
+        // introduction, and waits for the doctor
+        server.on("BecomeDocFriend", p -> p.containsKey("identify_code") ? centre.invited(p) : centre.apply(p));
+        // 137: the user recommends one of the doctors to a friend
+        server.on("RecommendDoctor", centre::recommend);
+        // 139 and 142: the about text and the current version of the app
+        server.on("GetAboutUs", p -> centre.appInfo());
+        server.on("GetAppInfo", p -> centre.appInfo());
+        // 140
+        server.on("InsertUserFeedback", centre::feedback);
+        // 141: one page of the questions
+        server.on("GetFAQ", p -> {
+            int page;
+            int size;
+            try {
+                page = Integer.parseInt(p.getOrDefault("page_no", ""));
+                size = Integer.parseInt(p.getOrDefault("page_size", ""));
+            } catch (NumberFormatException e) {
+                throw new StubServer.Refused("页码错误");
+            }
+            if (page < 1 || size < 1) {
+                throw new StubServer.Refused("页码错误");
+            }
+            List<JSONObject> questions = store.seed("questions");
+            JSONArray results = new JSONArray();
+            for (int i = (page - 1) * size; i < Math.min(page * size, questions.size()); i++) {
+                results.put(questions.get(i));
+            }
+            return results;
+        });
+    }
+
+    private JSONObject invited(Map<String, String> p) throws StubServer.Refused, JSONException {
+        Store.User user = user(p.get("user_id"));
+        String code = p.get("identify_code");
+        JSONObject invitation = null;
+        for (JSONObject entry : store.seed("invitation_codes")) {
+            if (entry.optString("code").equals(code)) {
+                invitation = entry;
+            }
+        }
+        if (invitation == null) {
+            throw new StubServer.Refused("邀请码错误");
+        }
+        String doctorId = invitation.optString("doctor_id");
+        if (user.doctors.contains(doctorId)) {
+            throw new StubServer.Refused("您已经添加过该医生");
+        }
+        user.doctors.add(doctorId);
+        user.type = "医友";
+        invitations.add(new JSONObject().put("user_id", user.id).put("identify_code", code)
+                .put("doctor_id", doctorId).put("time", Accounts.now()));
+        return new JSONObject().put("msg", "升级医友成功").put("doctor_id", doctorId).put("user_type", user.type);
+    }
+
+    private JSONObject apply(Map<String, String> p) throws StubServer.Refused, JSONException {
+        Store.User user = user(p.get("user_id"));
+        Store.User doctor = doctor(p.get("doc_id"));
+        String disease = p.getOrDefault("disease", "").trim();
+        String intro = p.getOrDefault("intro", "").trim();
+        if (disease.isEmpty() || intro.isEmpty()) {
+            throw new StubServer.Refused("请填写疾病和介绍");
+        }
+        if (user.doctors.contains(doctor.id)) {
+            throw new StubServer.Refused("您已经添加过该医生");
+        }
+        for (JSONObject application : applications) {
+            if (application.optString("user_id").equals(user.id) && application.optString("doc_id").equals(doctor.id)) {
+                throw new StubServer.Refused("您已经向该医生发送过申请，请等待医生处理");
+            }
+        }
+        applications.add(new JSONObject().put("user_id", user.id).put("doc_id", doctor.id)
+                .put("disease", disease).put("intro", intro).put("time", Accounts.now()));
+        return new JSONObject().put("msg", "申请已发送");
+    }
+
+    private JSONObject recommend(Map<String, String> p) throws StubServer.Refused, JSONException {
+        Store.User user = user(p.get("user_id"));
+        Store.User friend = user(p.get("to_user_id"));
+        Store.User doctor = doctor(p.get("doctor_id"));
+        if (friend == user) {
+            throw new StubServer.Refused("不能推荐给自己");
+        }
+        for (JSONObject r : recommendations) {
+            if (r.optString("user_id").equals(user.id) && r.optString("to_user_id").equals(friend.id)
+                    && r.optString("doctor_id").equals(doctor.id)) {
+                throw new StubServer.Refused("您已经向该医友推荐过这位医生");
+            }
+        }
+        recommendations.add(new JSONObject().put("user_id", user.id).put("to_user_id", friend.id)
+                .put("doctor_id", doctor.id).put("time", Accounts.now()));
+        return new JSONObject().put("msg", "推荐成功");
+    }
+
+    private JSONObject feedback(Map<String, String> p) throws StubServer.Refused, JSONException {
+        Store.User user = user(p.get("user_id"));
+        String content = p.getOrDefault("content", "");
+        if (content.trim().isEmpty()) {
+            throw new StubServer.Refused("请输入反馈内容");
+        }
+        feedback.add(new JSONObject().put("user_id", user.id).put("content", content)
+                .put("email", p.getOrDefault("email", "").trim()).put("time", Accounts.now()));
+        return new JSONObject().put("msg", "反馈成功");
+    }
+
+    /** The operator's about text with the newest published version of the app. */
+    private JSONObject appInfo() throws StubServer.Refused, JSONException {
+        List<JSONObject> about = store.seed("about");
+        if (about.isEmpty()) {
+            throw new StubServer.Refused("暂无信息");
+        }
+        JSONObject info = new JSONObject(about.get(0).toString());
+        String newest = "";
+        for (JSONObject version : store.seed("versions")) {
+            if (compare(version.optString("app_version"), newest) > 0) {
+                newest = version.optString("app_version");
+            }
+        }
+        return info.put("app_version", newest);
+    }
+
+    /** Compares dotted version numbers part by part: 1.0.10 is newer than 1.0.9. */
+    static int compare(String a, String b) {
+        String[] x = a.isEmpty() ? new String[0] : a.split("\\.");
+        String[] y = b.isEmpty() ? new String[0] : b.split("\\.");
+        for (int i = 0; i < Math.max(x.length, y.length); i++) {
+            int d = Integer.compare(i < x.length ? Integer.parseInt(x[i]) : 0, i < y.length ? Integer.parseInt(y[i]) : 0);
+            if (d != 0) {
+                return d;
+            }
+        }
+        return 0;
+    }
+
+    private Store.User user(String id) throws StubServer.Refused {
+        for (Store.User user : store.users) {
+            if (user.id.equals(id)) {
+                return user;
+            }
+        }
+        throw new StubServer.Refused("用户不存在");
+    }
+
+    private Store.User doctor(String id) throws StubServer.Refused {
+        for (Store.User user : store.users) {
+            if (user.id.equals(id) && "医生".equals(user.type)) {
+                return user;
+            }
+        }
+        throw new StubServer.Refused("医生不存在");
+    }
+}
