@@ -49,11 +49,19 @@ public class StubServer {
         Accounts.register(this);
         TipsAndLoves.register(this);
         Appointments.register(this);
+        UserCentre.register(this);
     }
 
     void on(String name, Endpoint endpoint) {
         if (endpoints.put(name, endpoint) != null) {
             throw new IllegalStateException("endpoint served twice: " + name);
+        }
+    }
+
+    /** What the operator publishes while the server runs (a new version of the app...), as an entry of that seed key. */
+    public void publish(String key, JSONObject entry) throws JSONException {
+        synchronized (store) {
+            store.publish(key, entry);
         }
     }
 
