@@ -52,7 +52,6 @@ public class Appointments {
 
     private final Store store;
     private final Map<String, JSONObject> doctors = new LinkedHashMap<>();
-    private final Map<String, Set<String>> doctorsOfPatient = new HashMap<>();
     private final List<Reservation> reservations = new ArrayList<>();
     private final List<Recommend> recommends = new ArrayList<>();
 
@@ -163,7 +162,9 @@ public class Appointments {
             throw new StubServer.Refused("分组不存在");
         }
         if ("1".equals(p.get("replyType"))) {
-            doctorsOf(patient.id).add(doctor.optString("id"));
+            if (!doctorsOf(patient.id).contains(doctor.optString("id"))) {
+                doctorsOf(patient.id).add(doctor.optString("id"));
+            }
         }
         return new JSONObject().put("msg", "操作成功");
     }
@@ -459,8 +460,9 @@ public class Appointments {
                 .put("docFinder_id", doctorId).put("RelationState", 1).put("IsReservation", reserved);
     }
 
-    private Set<String> doctorsOf(String patientId) {
-        return doctorsOfPatient.computeIfAbsent(patientId, k -> new LinkedHashSet<>());
+    /** The patient's doctors, as every area links them (Store.User.doctors). */
+    private List<String> doctorsOf(String patientId) throws StubServer.Refused {
+        return user(patientId).doctors;
     }
 
     private JSONObject doctor(String id) throws StubServer.Refused {

@@ -1,6 +1,6 @@
 /*
  * Home and user-centre endpoints of the stand-in server (part of stubs/server, see StubServer):
- * the home banner, invitation codes, recommending a doctor to a friend, about, feedback, the
+ * the home banner, invitation codes, about, feedback, the
  * questions list and the app's version. Seeded (stubs/server/seed/usercentre.json): what the
  * operator publishes (banners, about text, questions, versions) and the doctors with the
  * invitation codes they sent.
@@ -23,8 +23,6 @@ class UserCentre {
     private final List<JSONObject> invitations = new ArrayList<>();
     /** Requests to become a doctor's 医友 sent with an introduction: user_id, doc_id, disease, intro, time */
     private final List<JSONObject> applications = new ArrayList<>();
-    /** Doctors recommended to friends: user_id, to_user_id, doctor_id, time */
-    private final List<JSONObject> recommendations = new ArrayList<>();
     /** Feedback: user_id, content, email, time */
     private final List<JSONObject> feedback = new ArrayList<>();
 
@@ -68,8 +66,6 @@ class UserCentre {
         // makes the user a 医友; with doc_id, the user asks that doctor with a disease and an
         // introduction, and waits for the doctor
         server.on("BecomeDocFriend", p -> p.containsKey("identify_code") ? centre.invited(p) : centre.apply(p));
-        // 137: the user recommends one of the doctors to a friend
-        server.on("RecommendDoctor", centre::recommend);
         // 139 and 142: the about text and the current version of the app
         server.on("GetAboutUs", p -> centre.appInfo());
         server.on("GetAppInfo", p -> centre.appInfo());
@@ -139,24 +135,6 @@ class UserCentre {
         applications.add(new JSONObject().put("user_id", user.id).put("doc_id", doctor.id)
                 .put("disease", disease).put("intro", intro).put("time", Accounts.now()));
         return new JSONObject().put("msg", "申请已发送");
-    }
-
-    private JSONObject recommend(Map<String, String> p) throws StubServer.Refused, JSONException {
-        Store.User user = user(p.get("user_id"));
-        Store.User friend = user(p.get("to_user_id"));
-        Store.User doctor = doctor(p.get("doctor_id"));
-        if (friend == user) {
-            throw new StubServer.Refused("不能推荐给自己");
-        }
-        for (JSONObject r : recommendations) {
-            if (r.optString("user_id").equals(user.id) && r.optString("to_user_id").equals(friend.id)
-                    && r.optString("doctor_id").equals(doctor.id)) {
-                throw new StubServer.Refused("您已经向该医友推荐过这位医生");
-            }
-        }
-        recommendations.add(new JSONObject().put("user_id", user.id).put("to_user_id", friend.id)
-                .put("doctor_id", doctor.id).put("time", Accounts.now()));
-        return new JSONObject().put("msg", "推荐成功");
     }
 
     private JSONObject feedback(Map<String, String> p) throws StubServer.Refused, JSONException {

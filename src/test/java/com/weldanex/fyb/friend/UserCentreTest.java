@@ -164,6 +164,7 @@ public class UserCentreTest extends AppTestCase {
         String userId = MainApp.getAppPrefrences().getStrValue("last_user_id", "");
         account("rec2", "13800050012", "secret");
         String friendId = login("rec2");
+        post("BecomeDocFriend", "user_id", userId, "identify_code", "YQ3101A"); // 王明 is one of rec1's doctors
         // a chat with a 医友 offers 推荐医生, which opens the home screen's dialog
         Intent chat = ChatsActivity.actionChat(main, friendId, "", "rec2", "医友", userId);
         ChatsActivity chats = Robolectric.buildActivity(ChatsActivity.class, chat).setup().get();
