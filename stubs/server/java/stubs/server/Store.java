@@ -8,7 +8,9 @@ import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -34,9 +36,15 @@ class Store {
         int score;
         String registerTime;
         String lastLoginTime = "";
+        /** The ids of the user's friends (a friend request both sides agreed to) */
+        final List<String> friendIds = new ArrayList<>();
     }
 
     final List<User> users = new ArrayList<>();
+    /** Files the app uploaded, by the name the server gave them; served under /download/ */
+    final Map<String, byte[]> files = new HashMap<>();
+    /** Paid private-message orders: user id + ">" + doctor id, to the end of the order (ms) */
+    final Map<String, Long> privateTalkUntil = new HashMap<>();
     private int nextId = 1000;
     /** What only the doctor side or the operator would create, read from stubs/server/seed/*.json */
     private final List<JSONObject> seeds = new ArrayList<>();
@@ -72,6 +80,16 @@ class Store {
 
     String newId() {
         return String.valueOf(++nextId);
+    }
+
+    /** A user by id, or null. */
+    User userById(String id) {
+        for (User user : users) {
+            if (user.id.equals(id)) {
+                return user;
+            }
+        }
+        return null;
     }
 
     /** A user by user name or mobile number. */

@@ -41,12 +41,16 @@ public class StubServer {
     private final HttpServer server;
     private final Map<String, Endpoint> endpoints = new HashMap<>();
     final Store store = new Store();
+    /** The users' message lists, where other areas add notices (see Messages.notice) */
+    Messages messages;
 
     public StubServer(int port) throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.setExecutor(Executors.newCachedThreadPool());
         server.createContext("/", this::serve);
+        server.createContext("/download/", this::download);
         Accounts.register(this);
+        Messages.register(this);
     }
 
     void on(String name, Endpoint endpoint) {
@@ -103,6 +107,24 @@ public class StubServer {
         exchange.sendResponseHeaders(200, body.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(body);
+        }
+    }
+
+    /** A file the app uploaded, by its name: /download/NAME */
+    private void download(HttpExchange exchange) throws IOException {
+        String path = exchange.getRequestURI().getPath();
+        byte[] file;
+        synchronized (store) {
+            file = store.files.get(path.substring("/download/".length()));
+        }
+        if (file == null) {
+            exchange.sendResponseHeaders(404, -1);
+            exchange.close();
+            return;
+        }
+        exchange.sendResponseHeaders(200, file.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(file);
         }
     }
 

@@ -2,11 +2,12 @@
  * Stand-in for the JPush Android SDK (a push service; the SDK is not served by any registry).
  * It keeps the alias the app registers and whether push is stopped; it reaches no push server.
  * A push is handed to the app as the broadcast the SDK would send, with the action and extras
- * named below.
+ * named below: the stand-in server, in the same process, calls deliverMessage with the alias.
  */
 package cn.jpush.android.api;
 
 import android.content.Context;
+import android.content.Intent;
 
 import java.util.Set;
 
@@ -28,16 +29,19 @@ public class JPushInterface {
 
     private static String sAlias;
     private static boolean sStopped;
+    private static Context sContext;
 
     public static void setDebugMode(boolean debug) {
     }
 
     public static void init(Context context) {
+        sContext = context.getApplicationContext();
         sStopped = false;
     }
 
     /** Registers the alias and reports success to the callback. */
     public static void setAliasAndTags(Context context, String alias, Set<String> tags, TagAliasCallback callback) {
+        sContext = context.getApplicationContext();
         sAlias = alias;
         if (callback != null) {
             callback.gotResult(0, alias, tags);
@@ -59,5 +63,23 @@ public class JPushInterface {
     /** The alias that pushes are addressed to, or null when push is stopped. */
     public static String getAlias() {
         return sStopped ? null : sAlias;
+    }
+
+    /**
+     * A custom message pushed to an alias: when it is this app's alias and push is not stopped,
+     * the app gets it as the SDK's ACTION_MESSAGE_RECEIVED broadcast (category: the app's package)
+     * and true is returned; otherwise the message is not delivered.
+     */
+    public static boolean deliverMessage(String alias, String message, String contentType, String extra) {
+        if (sContext == null || sStopped || alias == null || !alias.equals(sAlias)) {
+            return false;
+        }
+        Intent intent = new Intent(ACTION_MESSAGE_RECEIVED);
+        intent.addCategory(sContext.getPackageName());
+        intent.putExtra(EXTRA_MESSAGE, message);
+        intent.putExtra(EXTRA_CONTENT_TYPE, contentType);
+        intent.putExtra(EXTRA_EXTRA, extra);
+        sContext.sendBroadcast(intent);
+        return true;
     }
 }

@@ -16,15 +16,19 @@ import com.weldanex.fyb.friend.ui.message.MessageActivity;
 import com.weldanex.fyb.friend.ui.usercenter.AccountActivity;
 import com.weldanex.fyb.friend.ui.usercenter.LovesActivity;
 import com.weldanex.fyb.friend.ui.usercenter.TipsActivity;
+import com.weldanex.fyb.medcommon.bean.MessageBean;
 import com.weldanex.fyb.medcommon.ui.AboutActivity;
 import com.weldanex.fyb.medcommon.ui.FeedBackActivity;
 import com.weldanex.fyb.medcommon.ui.QuestionActivity;
 import com.weldanex.fyb.medcommon.ui.UpdateActivity;
+import com.weldanex.fyb.medcommon.util.CommonService;
 
 /**
- * 登录后的主界面：底部四个标签（首页、消息、提醒、个人中心），上面显示所选标签的界面
+ * 登录后的主界面：底部四个标签（首页、消息、提醒、个人中心），上面显示所选标签的界面；
+ * 推送来的各类消息未读数转给消息标签页
  */
-public class MainActivity extends BaseActivityGroup implements RadioGroup.OnCheckedChangeListener, View.OnClickListener {
+public class MainActivity extends BaseActivityGroup implements RadioGroup.OnCheckedChangeListener, View.OnClickListener,
+		CommonService.GetTipsListener {
 
 	private FrameLayout mContent;
 	private View mUserCenter;
@@ -37,6 +41,14 @@ public class MainActivity extends BaseActivityGroup implements RadioGroup.OnChec
 		RadioGroup radioGroup = (RadioGroup) findViewById(R.id.main_radio);
 		radioGroup.setOnCheckedChangeListener(this);
 		radioGroup.check(R.id.radioButton1);
+		CommonService.setGetTips(this);
+	}
+
+	@Override
+	public void onGetTips(MessageBean bean) {
+		if (CommonService.mes_tipslistener != null) {
+			CommonService.mes_tipslistener.onMesGetTips(bean);
+		}
 	}
 
 	@Override

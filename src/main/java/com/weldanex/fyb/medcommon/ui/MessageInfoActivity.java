@@ -170,8 +170,6 @@ public class MessageInfoActivity extends Activity implements CommonService.InitS
 			case 1:
 				// A list page has arrived. Its items are appended to mlist.
 				if (msg.arg2 == -1) {
-					madapter = new ConvertViewAdapter<MesFriendList>(
-							getLayoutInflater(), new ViewBuilder());
 					mbean = (MesFriendList) msg.obj;
 					mlist.addAll(mbean.getMlist());
 					// A load-more reply only refreshes the list and clears isLoading through
@@ -180,6 +178,8 @@ public class MessageInfoActivity extends Activity implements CommonService.InitS
 						madapter.notifyDataSetChanged();
 						onLoad();
 					} else {
+						madapter = new ConvertViewAdapter<MesFriendList>(
+								getLayoutInflater(), new ViewBuilder());
 						madapter.update(mlist);
 						mListView.setAdapter(madapter);
 					}
@@ -450,6 +450,7 @@ public class MessageInfoActivity extends Activity implements CommonService.InitS
 			intent.putExtra("pd_user_id", user_id);
 			Bundle bundle = new Bundle();
 			bundle.putSerializable("mesbean", mlist.get(pos - 1));
+			intent.putExtra("index", pos - 1);
 			intent.putExtras(bundle);
 			startActivity(intent);
 		} else if (type == 5) {

@@ -113,11 +113,6 @@ public class SystemMessageActivity extends Activity implements
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 1:
-				// A fresh adapter is created on every reply. When loading more,
-				// notifyDataSetChanged is sent to this new adapter, which was never updated or
-				// attached to the list view.
-				madapter = new ConvertViewAdapter<SystemMessageList>(
-						getLayoutInflater(), new ViewBuilder());
 				mbean = (SystemMessageList) msg.obj;
 				// Pages are appended and never cleared, so mlist holds every page fetched so far,
 				// in order.
@@ -128,6 +123,8 @@ public class SystemMessageActivity extends Activity implements
 					madapter.notifyDataSetChanged();
 					onLoad();
 				} else {
+					madapter = new ConvertViewAdapter<SystemMessageList>(
+							getLayoutInflater(), new ViewBuilder());
 					madapter.update(mlist);
 					mListView.setAdapter(madapter);
 				}

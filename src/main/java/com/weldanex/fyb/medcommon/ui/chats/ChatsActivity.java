@@ -248,9 +248,6 @@ public class ChatsActivity extends Activity implements View.OnClickListener,
         updateIMSessionAndIMMsg();
 
         UIAction.clearFocus(mImEditText, mLinearImFooter);
-        // Saving here stores the current input as the draft, and deletes the draft when the input
-        // is empty.
-        saveDraft();
     }
 
     @Override
@@ -258,6 +255,9 @@ public class ChatsActivity extends Activity implements View.OnClickListener,
         super.onPause();
 
         mIsCanUpdateIMMsg = false;
+        // Saving here stores the current input as the draft when the screen is left, and deletes
+        // the draft when the input is empty.
+        saveDraft();
     }
 
     @Override
