@@ -38,16 +38,13 @@ class Store {
         String lastLoginTime = "";
         /** Ids of the user's doctors (linked by an invitation code or by the doctor) */
         final List<String> doctors = new ArrayList<>();
-    }
-
-    final List<User> users = new ArrayList<>();
-    /** The last identify code sent by SMS to each phone */
-    final java.util.Map<String, String> sentCodes = new java.util.HashMap<>();
         /** The ids of the user's friends (a friend request both sides agreed to) */
         final List<String> friendIds = new ArrayList<>();
     }
 
     final List<User> users = new ArrayList<>();
+    /** The last identify code sent by SMS to each phone */
+    final java.util.Map<String, String> sentCodes = new java.util.HashMap<>();
     /** Files the app uploaded, by the name the server gave them; served under /download/ */
     final Map<String, byte[]> files = new HashMap<>();
     /** Paid private-message orders: user id + ">" + doctor id, to the end of the order (ms) */
