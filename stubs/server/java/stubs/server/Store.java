@@ -8,7 +8,9 @@ import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -37,6 +39,8 @@ class Store {
     }
 
     final List<User> users = new ArrayList<>();
+    /** Uploaded files by the name they are stored under, served at /download/<name> */
+    final Map<String, byte[]> files = new HashMap<>();
     private int nextId = 1000;
     /** What only the doctor side or the operator would create, read from stubs/server/seed/*.json */
     private final List<JSONObject> seeds = new ArrayList<>();

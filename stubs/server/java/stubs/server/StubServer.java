@@ -2,7 +2,8 @@
  * Stand-in for the app's web service (the real server can't be had). A small working replacement
  * on the JDK's HTTP server: data in memory, each endpoint the app calls doing its real work.
  * Answers have the shape the app parses: {"status":"Ok","results":...}, or on failure
- * {"status":"Error","results":{"error":"..."}}.
+ * {"status":"Error","results":{"error":"..."}}. Forms come urlencoded or multipart (a file part is
+ * handed on as bytes); uploaded files are served at /download/<name>.
  * Start: java stubs.server.StubServer [port]; the app finds it through the system property
  * fyb.server (for example http://127.0.0.1:8090), read where URL_MAIN is set.
  */
@@ -21,6 +22,8 @@ import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.Executors;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -47,6 +50,7 @@ public class StubServer {
         server.setExecutor(Executors.newCachedThreadPool());
         server.createContext("/", this::serve);
         Accounts.register(this);
+        Posts.register(this);
     }
 
     void on(String name, Endpoint endpoint) {
@@ -70,6 +74,10 @@ public class StubServer {
     private void serve(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
         String name = path.substring(path.lastIndexOf('/') + 1);
+        if (path.startsWith("/download/")) {
+            download(exchange, name);
+            return;
+        }
         JSONObject answer = new JSONObject();
         try {
             Endpoint endpoint = endpoints.get(name);
@@ -79,7 +87,10 @@ public class StubServer {
                 return;
             }
             Map<String, String> params = parse(exchange.getRequestURI().getRawQuery());
-            if ("POST".equals(exchange.getRequestMethod())) {
+            String type = exchange.getRequestHeaders().getFirst("Content-Type");
+            if ("POST".equals(exchange.getRequestMethod()) && type != null && type.startsWith("multipart/form-data")) {
+                params.putAll(parseMultipart(readAll(exchange.getRequestBody()), type.substring(type.indexOf("boundary=") + 9)));
+            } else if ("POST".equals(exchange.getRequestMethod())) {
                 params.putAll(parse(new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8)));
             }
             Object results;
@@ -128,6 +139,52 @@ public class StubServer {
             params.put(URLDecoder.decode(key, StandardCharsets.UTF_8), URLDecoder.decode(value, StandardCharsets.UTF_8));
         }
         return params;
+    }
+
+    /**
+     * The fields of a multipart form. A file part's bytes are kept as an ISO-8859-1 string (one
+     * char a byte) under its name, and its file name under name + "_filename".
+     */
+    static Map<String, String> parseMultipart(byte[] body, String boundary) {
+        Map<String, String> params = new HashMap<>();
+        String text = new String(body, StandardCharsets.ISO_8859_1);
+        for (String part : text.split("--" + Pattern.quote(boundary))) {
+            int headerEnd = part.indexOf("\r\n\r\n");
+            if (headerEnd < 0) {
+                continue;
+            }
+            String headers = part.substring(0, headerEnd);
+            String value = part.substring(headerEnd + 4, part.length() - 2);
+            Matcher name = Pattern.compile("name=\"([^\"]*)\"").matcher(headers);
+            Matcher file = Pattern.compile("filename=\"([^\"]*)\"").matcher(headers);
+            if (!name.find()) {
+                continue;
+            }
+            if (file.find()) {
+                params.put(name.group(1), value);
+                params.put(name.group(1) + "_filename", new String(file.group(1).getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
+            } else {
+                params.put(name.group(1), new String(value.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
+            }
+        }
+        return params;
+    }
+
+    /** GET /download/<name>: an uploaded file; <base>_thumb.<ext> serves the same bytes as <base>.<ext>. */
+    private void download(HttpExchange exchange, String name) throws IOException {
+        byte[] body;
+        synchronized (store) {
+            body = store.files.getOrDefault(name, store.files.get(name.replace("_thumb.", ".")));
+        }
+        if (body == null) {
+            exchange.sendResponseHeaders(404, -1);
+            exchange.close();
+            return;
+        }
+        exchange.sendResponseHeaders(200, body.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(body);
+        }
     }
 
     public static void main(String[] args) throws IOException {

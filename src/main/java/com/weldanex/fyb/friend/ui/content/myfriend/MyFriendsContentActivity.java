@@ -1,6 +1,8 @@
 package com.weldanex.fyb.friend.ui.content.myfriend;
 
+import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -8,6 +10,7 @@ import android.os.Message;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -18,6 +21,7 @@ import com.weldanex.fyb.friend.ui.basic.BaseActivity;
 import com.weldanex.fyb.medcommon.adapter.ConvertViewAdapter;
 import com.weldanex.fyb.medcommon.adapter.ViewBuilderDelegate;
 import com.weldanex.fyb.medcommon.bean.ContentList;
+import com.weldanex.fyb.medcommon.ui.SearchActivity;
 import com.weldanex.fyb.medcommon.ui.content.UserContentDetailActivity;
 import com.weldanex.fyb.medcommon.ui.content.ViewPagerActivity;
 import com.weldanex.fyb.medcommon.ui.view.HeadBar;
@@ -86,6 +90,7 @@ public class MyFriendsContentActivity extends BaseActivity implements
 		mWarnTxt = (TextView) findViewById(R.id.warn);
 		mheadbar = (HeadBar) findViewById(R.id.head_bar);
 		mheadbar.setTitleTvString("病友日志");
+		mheadbar.setOtherBtnBg(R.drawable.rz_orange_btn, "搜索");
 
 	}
 
@@ -93,6 +98,29 @@ public class MyFriendsContentActivity extends BaseActivity implements
 	public void setListener() {
 
 		mListView.setOnItemClickListener(this);
+		// 搜索日志：输入关键字后打开搜索结果页
+		mheadbar.setOtherBtnAction(new View.OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+				final EditText edit = new EditText(mContext);
+				new AlertDialog.Builder(mContext).setTitle("搜索日志").setView(edit)
+						.setPositiveButton("搜索", new DialogInterface.OnClickListener() {
+
+							@Override
+							public void onClick(DialogInterface dialog, int which) {
+								if (edit.getText().toString().trim().equals("")) {
+									PublicUtils.popToast(mContext, "请输入搜素内容");
+									return;
+								}
+								Intent i = new Intent(mContext, SearchActivity.class);
+								i.putExtra("pd_user_id", user_id);
+								i.putExtra("conditions", edit.getText().toString().trim());
+								startActivity(i);
+							}
+						}).setNegativeButton("取消", null).show();
+			}
+		});
 	}
 
 	@Override
