@@ -71,8 +71,6 @@ class Messages {
         // 172: may the user write to this doctor (a paid private-message order still running)
         server.on("JudgePrivateTalk", p -> new JSONObject().put("privateTalk", messages.mayTalk(
                 messages.user(p.get("user_id")), messages.doctor(p.get("doctor_id")))));
-        // 513: a picture or voice file, Base64 in filestream; answers the name to send
-        server.on("Upload", p -> messages.upload(p));
         // 769: a private message (msg_type 1 text, 2 picture, 3 voice: then the uploaded file's name)
         server.on("InsertPrivateMessage", p -> messages.send(p));
     }
@@ -172,24 +170,6 @@ class Messages {
             }
         }
         return null;
-    }
-
-    private JSONObject upload(Map<String, String> p) throws StubServer.Refused, JSONException {
-        user(p.get("user_id"));
-        String stream = p.getOrDefault("filestream", "");
-        if (stream.isEmpty()) {
-            throw new StubServer.Refused("上传的文件为空");
-        }
-        byte[] file = Base64.getMimeDecoder().decode(stream);
-        String id = store.newId();
-        if ("3".equals(p.get("type"))) {
-            store.files.put(id + ".amr", file);
-            return new JSONObject().put("flag", "true").put("msg", id + ".amr");
-        }
-        // a picture and its thumbnail (the app's rule: "_thumb" before the extension)
-        store.files.put(id + ".jpg", file);
-        store.files.put(id + "_thumb.jpg", file);
-        return new JSONObject().put("flag", "true").put("msg", id + ".jpg");
     }
 
     private JSONObject send(Map<String, String> p) throws StubServer.Refused, JSONException {

@@ -166,6 +166,9 @@ class TipsAndLoves {
         LocalDate today = LocalDate.now();
         LocalDate from = doctors.getOrDefault(order.doctor.id, today);
         doctors.put(order.doctor.id, (from.isBefore(today) ? today : from).plusDays(30L * order.months));
+        // the chat (172) lets the user write to the doctor until then
+        store.privateTalkUntil.put(order.user.id + ">" + order.doctor.id,
+                doctors.get(order.doctor.id).atStartOfDay(java.time.ZoneId.systemDefault()).toInstant().toEpochMilli());
         return new JSONObject().put("msg", "开通私信成功");
     }
 
