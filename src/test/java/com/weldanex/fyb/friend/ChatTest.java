@@ -232,7 +232,7 @@ public class ChatTest extends AppTestCase {
                 "msg_type", "3", "client_type", "1", "client_id", "g2").getJSONObject("results")
                 .getJSONObject("msg_extras").getString("sendno");
         File local = new File(Utility.genLocalUri(msgId));
-        settle(() -> local.exists() && list.getAdapter().getCount() == 4);
+        settle(() -> local.length() == voice.length && list.getAdapter().getCount() == 4);
         assertArrayEquals(voice, Files.readAllBytes(local.toPath()));
         assertEquals("1 3 4 " + name, stored(friend).get(1));
         assertEquals(View.GONE, list.getAdapter().getView(2, null, list).findViewById(R.id.image_chatsend_fail).getVisibility());

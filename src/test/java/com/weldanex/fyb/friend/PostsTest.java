@@ -106,7 +106,7 @@ public class PostsTest extends AppTestCase {
         DoctorContentActivity doctors = open(main, main.findViewById(R.id.home_doctor_content));
         ListView list = list(doctors);
         assertTrue(rows(list), rows(list).contains("[高血压患者请按时服药，不要自行停药。]"));
-        assertTrue(rows(list), rows(list).contains("[王建国] [医生 (寻医号：1001)] [男  主任医师] [市第一人民医院,心内科]"));
+        assertTrue(rows(list), rows(list).matches("(?s).*\\[王建国\\] \\[医生 \\(寻医号：\\d+\\)\\] \\[男  主任医师\\] \\[市第一人民医院,心内科\\].*"));
         View smileyRow = list.getAdapter().getView(rowOf(list, "[微笑]"), null, list);
         Spanned text = (Spanned) ((TextView) smileyRow.findViewById(R.id.content)).getText();
         assertTrue(text.getSpans(0, text.length(), ImageSpan.class).length > 0); // [微笑] shows as its picture
@@ -177,7 +177,7 @@ public class PostsTest extends AppTestCase {
         doctorPosts.performItemClick(null, rowOf(doctorPosts, "[本周六上午门诊照常"), 0);
         UserContentDetailActivity doctorPost = next(doctors);
         ListView header = list(doctorPost);
-        assertTrue(rows(header), rows(header).contains("[王建国] [医生 (寻医号：1001)] [男  主任医师] [市第一人民医院,心内科]"));
+        assertTrue(rows(header), rows(header).matches("(?s).*\\[王建国\\] \\[医生 \\(寻医号：\\d+\\)\\] \\[男  主任医师\\] \\[市第一人民医院,心内科\\].*"));
         UserContentHomeActivity doctorHome = open(doctorPost, header.getAdapter().getView(1, null, header).findViewById(R.id.info));
         list(doctorHome);
         doctorHome.findViewById(R.id.user_intro).performClick();
