@@ -163,10 +163,11 @@ public class MedicalFriendsActivity extends BaseActivity implements
 				@Override
 				public void onTouchingLetterChanged(String s) {
 					// getPositionForSection returns -1 when no entry falls under the touched
-					// letter. In that case the list is left where it is.
+					// letter. In that case the list is left where it is. The list's row 0 is its
+					// pull-down header, so entry n is row n+1.
 					int position = msadapter.getPositionForSection(s.charAt(0));
 					if (position != -1) {
-						mListView.setSelection(position);
+						mListView.setSelection(position + 1);
 					}
 				}
 			});
