@@ -57,6 +57,7 @@ public class StubServer {
         UserCentre.register(this);
         Messages.register(this);
         Posts.register(this);
+        Profile.register(this);
     }
 
     void on(String name, Endpoint endpoint) {
