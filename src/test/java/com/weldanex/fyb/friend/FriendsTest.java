@@ -98,22 +98,22 @@ public class FriendsTest extends AppTestCase {
 
     @Test
     public void theFriendCircleListsFriendsByLetterAndOpensTheirProfiles() throws Exception {
-        String me = patient("circle_me", "13810000001");
-        String zhang = patient("张伟", "13810000002");
+        String me = patient("circle_me", "13840000001");
+        String zhang = patient("张伟", "13840000002");
         befriend(me, zhang);
-        befriend(me, patient("lucy", "13810000003"));
-        befriend(patient("王芳", "13810000004"), me);
+        befriend(me, patient("luna", "13840000003"));
+        befriend(patient("王芳", "13840000004"), me);
 
         Activity home = tab(as(me));
         home.findViewById(R.id.home_myfriend_content).performClick();
         TipsActivity tips = opened(home, TipsActivity.class);
         GridView hot = tips.findViewById(R.id.GridView2);
         waitFor(() -> hot.getAdapter() != null);
-        assertEquals("[高血压] [糖尿病] [冠心病] [乳腺癌] ", screenText(hot));
+        assertEquals("[高血压] [糖尿病] [冠心病] [哮喘] [慢性胃炎] [类风湿关节炎] ", screenText(hot));
         tips.findViewById(R.id.no_show).performClick();
         MedicalFriendsActivity circle = opened(tips, MedicalFriendsActivity.class);
         ListView list = loaded(circle);
-        assertEquals("[L] [lucy] [聊天] [预约] ", screenText(row(list, 1)));
+        assertEquals("[L] [luna] [聊天] [预约] ", screenText(row(list, 1)));
         assertEquals("[W] [王芳] [聊天] [预约] ", screenText(row(list, 2)));
         assertEquals("[Z] [张伟] [聊天] [预约] ", screenText(row(list, 3)));
 
@@ -133,8 +133,8 @@ public class FriendsTest extends AppTestCase {
 
     @Test
     public void aPatientFoundFromTheHomeSearchAgreesAndBothAreFriends() throws Exception {
-        String li = patient("li_asks", "13810000011");
-        String wang = patient("wang_answers", "13810000012");
+        String li = patient("li_asks", "13840000011");
+        String wang = patient("wang_answers", "13840000012");
         post("UpdatePatientInfo", "user_id", wang, "user_name", "wang_answers", "city", "广东省-广州市", "disease_ids", "1;");
 
         Activity home = tab(as(li));
@@ -179,9 +179,9 @@ public class FriendsTest extends AppTestCase {
 
     @Test
     public void theAddListFindsByFinderNumberAndTellsWhatCannotBeAsked() throws Exception {
-        String me = patient("addlist_me", "13810000021");
-        String friend = patient("addlist_friend", "13810000022");
-        String other = patient("addlist_other", "13810000023");
+        String me = patient("addlist_me", "13840000021");
+        String friend = patient("addlist_friend", "13840000022");
+        String other = patient("addlist_other", "13840000023");
         befriend(me, friend);
         MedicalFriendsActivity circle = friendCircle(me);
         loaded(circle);
@@ -216,9 +216,9 @@ public class FriendsTest extends AppTestCase {
 
     @Test
     public void theAskerIsToldOfEachAnswer() throws Exception {
-        String asker = patient("asker", "13810000031");
-        String yes = patient("says_yes", "13810000032");
-        String no = patient("says_no", "13810000033");
+        String asker = patient("asker", "13840000031");
+        String yes = patient("says_yes", "13840000032");
+        String no = patient("says_no", "13840000033");
         post("PatientAddAsFriend", "user_id", asker, "att_user_id", yes, "user_intro", "你好");
         post("PatientAddAsFriend", "user_id", asker, "att_user_id", no, "user_intro", "你好");
         post("AgreeAddAsFriend", "user_id", yes, "att_user_id", asker);
@@ -230,8 +230,8 @@ public class FriendsTest extends AppTestCase {
         waitFor(() -> "提交成功！".equals(ShadowToast.getTextOfLatestToast()));
 
         ListView answers = loaded(messages(asker, 3));
-        assertTrue(screenText(row(answers, 1)).contains("[•很遗憾，医友(" + no + ")拒绝了您的好友申请]"));
-        assertTrue(screenText(row(answers, 2)).contains("[•恭喜，医友(" + yes + ")同意了您的好友申请]"));
+        assertTrue(screenText(row(answers, 1)).contains("[•很遗憾，医友(" + no + ")拒绝了您的好友请求]"));
+        assertTrue(screenText(row(answers, 2)).contains("[•恭喜，医友(" + yes + ")同意了您的好友请求]"));
         assertEquals(4, answers.getCount()); // the two, the header and the footer
     }
 }

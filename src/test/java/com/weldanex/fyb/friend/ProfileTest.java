@@ -101,7 +101,7 @@ public class ProfileTest extends AppTestCase {
 
     @Test
     public void theUserFillsInAndSavesTheProfile() throws Exception {
-        String me = patient("infome", "13820000001");
+        String me = patient("infome", "13850000001");
         UserInfoActivity info = myInfo(me);
         ((EditText) info.findViewById(R.id.username)).setText("infome");
         ((EditText) info.findViewById(R.id.name)).setText("李明");
@@ -146,7 +146,7 @@ public class ProfileTest extends AppTestCase {
 
     @Test
     public void aDischargeSummaryIsAddedChangedAndDeleted() throws Exception {
-        String me = patient("summaryme", "13820000011");
+        String me = patient("summaryme", "13850000011");
         UserInfoActivity info = myInfo(me);
         info.findViewById(R.id.mylist).performClick();
         MyListActivity summaries = opened(info, MyListActivity.class);
@@ -200,8 +200,8 @@ public class ProfileTest extends AppTestCase {
 
     @Test
     public void theProfileChecksItsNamesAndShowsARefusal() throws Exception {
-        patient("takenname", "13820000021");
-        UserInfoActivity info = myInfo(patient("rulesme", "13820000022"));
+        patient("takenname", "13850000021");
+        UserInfoActivity info = myInfo(patient("rulesme", "13850000022"));
         EditText nickname = info.findViewById(R.id.username);
         EditText name = info.findViewById(R.id.name);
         String[][] cases = {{"", "", "请输入昵称！"}, {"rules me", "", "不能输入空格或标点符号！"},
