@@ -47,6 +47,7 @@ public class StubServer {
         server.setExecutor(Executors.newCachedThreadPool());
         server.createContext("/", this::serve);
         Accounts.register(this);
+        Doctors.register(this);
     }
 
     void on(String name, Endpoint endpoint) {

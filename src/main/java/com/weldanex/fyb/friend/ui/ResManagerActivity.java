@@ -11,6 +11,7 @@ import android.os.Message;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -234,6 +235,7 @@ View.OnClickListener,RadioGroup.OnCheckedChangeListener, AdapterView.OnItemClick
 				selectList = Arrays.asList(selects_rec);
 			else
 				selectList = Arrays.asList(selects_res);
+			listView.setAdapter(new ArrayAdapter<String>(mContext, R.layout.popmenu_item, R.id.textView, selectList));
 			mpopMenu.showAsDropDown(v);	
 		}
 		else if(v == mBackBtn){

@@ -29,6 +29,8 @@ public class DoctorInfoList extends BaseBean implements Serializable {
 
 	public String second_dept_name;
 
+	public String hospital_id;
+
 	public String hospital_name;
 
 	public String patient_count;
@@ -65,6 +67,7 @@ public class DoctorInfoList extends BaseBean implements Serializable {
 		mbean.profess = jsonObject.optString("profess");
 		mbean.first_dept_name = jsonObject.optString("first_dept_name");
 		mbean.second_dept_name = jsonObject.optString("second_dept_name");
+		mbean.hospital_id = jsonObject.optString("hospital_id");
 		mbean.hospital_name = jsonObject.optString("hospital_name");
 		mbean.patient_count = jsonObject.optString("patient_count");
 		mbean.relpy_count = jsonObject.optString("relpy_count");

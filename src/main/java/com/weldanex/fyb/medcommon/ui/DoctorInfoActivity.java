@@ -222,6 +222,9 @@ public class DoctorInfoActivity extends Activity implements CommonService.InitSe
 			mSkillTxt.setText(mbean.mbean.studied_fields);
 			mNameTxt.setText(mbean.mbean.real_name);
 			mHosipitalTxt.setText(mbean.mbean.hospital_name+","+mbean.mbean.second_dept_name);
+			// The intro button loads the hospital of the doctor shown; the screens that open this
+			// one pass an empty pd_hospital_id.
+			hospital_id=mbean.mbean.hospital_id;
 			mProfessTxt.setText("医生 (寻医号："+mbean.mbean.DocFinder_id+")");
 			mSubjectTxt.setText(mbean.mbean.sex+"  "+mbean.mbean.professionalTitle);
 			mFriendTxt.setText(mbean.mbean.patient_count);
