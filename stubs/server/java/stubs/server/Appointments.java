@@ -2,21 +2,15 @@
  * Appointment endpoints of the stand-in server (part of stubs/server, see StubServer): the
  * doctor-patient relations a doctor accepts, a patient's reservations (预约单) with a doctor and
  * their feedback, and recommendations: a friend recommends one of his doctors to a patient, the
- * patient writes the letter (求荐书) and the doctor plans a reservation on it. Doctors, with their
- * schedules and patient groups, are seeded under "appointment_doctors" in
- * stubs/server/seed/appointments.json.
+ * patient writes the letter (求荐书) and the doctor plans a reservation on it. The doctors, with
+ * their patient groups, are the Doctors area's (stubs/server/seed/doctors.json); the doctor lists
+ * there show the reservations and recommendations kept here.
  */
 package stubs.server;
 
 import java.util.ArrayList;
-import java.util.Collections;
-import java.util.HashMap;
-import java.util.LinkedHashMap;
-import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
-import java.util.WeakHashMap;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -39,7 +33,7 @@ public class Appointments {
     }
 
     /** A recommendation, its letter once the patient writes it, and the reservation the doctor plans on it. */
-    private static class Recommend {
+    static class Recommend {
         String id, recUserId, patientId, doctorId, recTime;
         JSONObject letter, plan;
         /** "" no reservation yet, "1" planned, "0" cancelled */
@@ -48,35 +42,23 @@ public class Appointments {
         boolean letterHiddenForPatient, letterHiddenForRecommender, planHiddenForPatient, planHiddenForRecommender;
     }
 
-    private static final Map<StubServer, Appointments> INSTANCES = Collections.synchronizedMap(new WeakHashMap<>());
-
     private final Store store;
-    private final Map<String, JSONObject> doctors = new LinkedHashMap<>();
+    private final Doctors doctors;
     private final List<Reservation> reservations = new ArrayList<>();
     private final List<Recommend> recommends = new ArrayList<>();
 
-    private Appointments(Store store) {
-        this.store = store;
-        for (JSONObject doctor : store.seed("appointment_doctors")) {
-            doctors.put(doctor.optString("id"), doctor);
-        }
+    private Appointments(StubServer server) {
+        this.store = server.store;
+        this.doctors = server.doctors;
     }
 
     static void register(StubServer server) {
-        Appointments a = new Appointments(server.store);
-        INSTANCES.put(server, a);
+        Appointments a = new Appointments(server);
+        server.appointments = a;
         // 364 (doctor side): the doctor answers a patient's request; accepted, he is one of the patient's doctors
         server.on("DocReplyUser", a::reply);
         // 367 (doctor side): the doctor's patient groups
-        server.on("SelectPatientGroup", p -> a.doctor(p.get("doctor_id")).optJSONArray("groups"));
-        // 101: my doctors
-        server.on("GetMyDoctorList", p -> {
-            JSONArray rows = new JSONArray();
-            for (String doctorId : page(new ArrayList<>(a.doctorsOf(a.user(p.get("user_id")).id)), p)) {
-                rows.put(a.doctorRow(doctorId, p.get("user_id")));
-            }
-            return rows;
-        });
+        server.on("SelectPatientGroup", p -> groups(a.doctor(p.get("doctor_id"))));
         server.on("InsertReservation", a::insert);                 // 161
         server.on("ViewMyReservation", p -> a.view(a.reservation(p.get("reserve_id"))));   // 160
         server.on("UpdateReservation", a::update);                 // 163
@@ -98,9 +80,12 @@ public class Appointments {
         server.on("GetReservationByDocfriend", p -> a.plans(p, true));        // 130
         server.on("GetReservationByRec", p -> a.plans(p, false));             // 133
         server.on("WriteRecommend", a::write);                     // 134
-        // 135: the written letter
+        // 135: the written letter, to the patient who wrote it or the friend who recommended
         server.on("GetRecommendDetail", p -> {
             Recommend r = a.recommendation(p.get("recommend_id"));
+            if (!r.patientId.equals(p.get("user_id")) && !r.recUserId.equals(p.get("user_id"))) {
+                throw new StubServer.Refused("求荐书不存在");
+            }
             if (r.letter == null) {
                 throw new StubServer.Refused("求荐书尚未填写");
             }
@@ -129,19 +114,19 @@ public class Appointments {
      */
     public static void arrange(StubServer server, String patientId, String doctorId, String time, String place,
             String remark) throws Exception {
-        Appointments a = INSTANCES.get(server);
+        Appointments a = server.appointments;
         synchronized (a.store) {
             for (Reservation r : a.reservations) {
                 if (r.patientId.equals(patientId) && r.doctorId.equals(doctorId) && r.state == 0) {
-                    JSONObject doctor = a.doctor(doctorId);
+                    Doctors.Doctor doctor = a.doctor(doctorId);
                     r.state = 1;
                     r.seen = false;
                     r.feedback = new JSONObject().put("reserve_id", r.id).put("patient_name", r.patientName)
-                            .put("doctor_name", doctor.optString("real_name")).put("arrange_time", time)
-                            .put("arrange_palace", place).put("department", doctor.optString("second_dept_name"))
-                            .put("hospital_name", doctor.optString("hospital_name"))
-                            .put("hospital_info", doctor.optString("hospital_desc"))
-                            .put("contact_phone", doctor.optString("phone")).put("doctor_remark", remark);
+                            .put("doctor_name", doctor.user.realName).put("arrange_time", time)
+                            .put("arrange_palace", place).put("department", doctor.profile.optString("second_dept"))
+                            .put("hospital_name", doctor.hospital.optString("name"))
+                            .put("hospital_info", doctor.hospital.optString("desc"))
+                            .put("contact_phone", doctor.user.mobile).put("doctor_remark", remark);
                     return;
                 }
             }
@@ -150,20 +135,20 @@ public class Appointments {
     }
 
     private Object reply(Map<String, String> p) throws StubServer.Refused, JSONException {
-        JSONObject doctor = doctor(p.get("doc_id"));
+        Doctors.Doctor doctor = doctor(p.get("doc_id"));
         Store.User patient = user(p.get("patient_id"));
         String group = p.getOrDefault("group_id", "0");
         boolean known = group.equals("0");
-        JSONArray groups = doctor.optJSONArray("groups");
-        for (int i = 0; groups != null && i < groups.length(); i++) {
+        JSONArray groups = groups(doctor);
+        for (int i = 0; i < groups.length(); i++) {
             known |= group.equals(groups.getJSONObject(i).optString("group_id"));
         }
         if (!known) {
             throw new StubServer.Refused("分组不存在");
         }
         if ("1".equals(p.get("replyType"))) {
-            if (!doctorsOf(patient.id).contains(doctor.optString("id"))) {
-                doctorsOf(patient.id).add(doctor.optString("id"));
+            if (!doctorsOf(patient.id).contains(doctor.user.id)) {
+                doctorsOf(patient.id).add(doctor.user.id);
             }
         }
         return new JSONObject().put("msg", "操作成功");
@@ -171,7 +156,7 @@ public class Appointments {
 
     private Object insert(Map<String, String> p) throws StubServer.Refused, JSONException {
         Store.User patient = user(p.get("patient_id"));
-        String doctorId = doctor(p.get("doctor_id")).optString("id");
+        String doctorId = doctor(p.get("doctor_id")).user.id;
         if (empty(p.get("patient_name")) || empty(p.get("address")) || empty(p.get("patient_tel"))
                 || empty(p.get("illness_description"))) {
             throw new StubServer.Refused("预约信息不完整");
@@ -265,7 +250,7 @@ public class Appointments {
 
     private Object view(Reservation r) throws StubServer.Refused, JSONException {
         String recommender = r.recommendId.isEmpty() ? "" : user(recommendation(r.recommendId).recUserId).userName;
-        return new JSONObject().put("reserve_id", r.id).put("doctor_name", doctor(r.doctorId).optString("real_name"))
+        return new JSONObject().put("reserve_id", r.id).put("doctor_name", doctor(r.doctorId).user.realName)
                 .put("recommend_name", recommender).put("patient_name", r.patientName).put("address", r.address)
                 .put("phone", r.phone).put("illness_description", r.description).put("patient_remark", r.remark);
     }
@@ -282,13 +267,13 @@ public class Appointments {
         }
         JSONArray rows = new JSONArray();
         for (Reservation r : page(mine, p)) {
-            JSONObject doctor = doctor(r.doctorId);
+            Doctors.Doctor doctor = doctor(r.doctorId);
             r.seen = true;
             rows.put(new JSONObject().put("reserve_id", r.id).put("doctor_id", r.doctorId)
-                    .put("doctor_name", doctor.optString("real_name")).put("docFinder_id", r.doctorId)
-                    .put("head_photo", doctor.optString("head_photo")).put("sex", doctor.optString("sex"))
-                    .put("profession", doctor.optString("title")).put("hospital_name", doctor.optString("hospital_name"))
-                    .put("second_dept_name", doctor.optString("second_dept_name")).put("reserve_state", STATES[r.state])
+                    .put("doctor_name", doctor.user.realName).put("docFinder_id", doctor.profile.optString("docFinder_id"))
+                    .put("head_photo", doctor.user.avatar).put("sex", doctor.user.sex)
+                    .put("profession", doctor.profile.optString("title")).put("hospital_name", doctor.hospital.optString("name"))
+                    .put("second_dept_name", doctor.profile.optString("second_dept")).put("reserve_state", STATES[r.state])
                     .put("cancel_by", r.cancelBy).put("cancel_reason", r.cancelReason).put("create_time", r.createTime));
         }
         return rows;
@@ -315,7 +300,7 @@ public class Appointments {
     private Object recommend(Map<String, String> p) throws StubServer.Refused, JSONException {
         Store.User recommender = user(p.get("user_id"));
         Store.User patient = user(p.get("to_user_id"));
-        String doctorId = doctor(p.get("doctor_id")).optString("id");
+        String doctorId = doctor(p.get("doctor_id")).user.id;
         if (recommender == patient) {
             throw new StubServer.Refused("不能推荐给自己");
         }
@@ -346,12 +331,12 @@ public class Appointments {
         }
         JSONArray rows = new JSONArray();
         for (Recommend r : page(shown, p)) {
-            Store.User recommender = user(r.recUserId), patient = user(r.patientId);
+            Store.User recommender = user(r.recUserId), patient = user(r.patientId), doctor = doctor(r.doctorId).user;
             JSONObject letter = r.letter == null ? new JSONObject() : r.letter;
             rows.put(new JSONObject().put("recommend_id", r.id).put("rec_user_name", recommender.userName)
                     .put("rec_real_name", recommender.realName).put("patient_user_name", patient.userName)
-                    .put("patient_real_name", patient.realName).put("doctor_user_name", r.doctorId)
-                    .put("doctor_real_name", doctor(r.doctorId).optString("real_name"))
+                    .put("patient_real_name", patient.realName).put("doctor_user_name", doctor.userName)
+                    .put("doctor_real_name", doctor.realName)
                     .put("diagnosis", letter.optString("diagnosis")).put("rec_time", r.recTime)
                     .put("recommend_time", letter.optString("recommend_time")));
         }
@@ -372,7 +357,7 @@ public class Appointments {
         JSONArray rows = new JSONArray();
         for (Recommend r : page(shown, p)) {
             rows.put(new JSONObject().put("recommend_id", r.id).put("real_name", r.plan.optString("doctor_name"))
-                    .put("doctor_real_name", doctor(r.doctorId).optString("real_name"))
+                    .put("doctor_real_name", doctor(r.doctorId).user.realName)
                     .put("user_name", user(r.patientId).userName).put("reserve_time", r.plan.optString("reserve_time"))
                     .put("reserve_place", r.plan.optString("reserve_place")).put("phone_no", r.plan.optString("doctor_phone_no"))
                     .put("reserve_state", r.reserveState.equals("1") ? "预约成功" : "预约取消").put("reason", r.reason)
@@ -386,7 +371,7 @@ public class Appointments {
         if (r.letter != null) {
             throw new StubServer.Refused("求荐书已填写");
         }
-        if (empty(p.get("real_name")) || empty(p.get("diagnosis")) || empty(p.get("symptom"))) {
+        if (empty(p.get("real_name")) || empty(p.get("location")) || empty(p.get("diagnosis")) || empty(p.get("symptom"))) {
             throw new StubServer.Refused("求荐书信息不完整");
         }
         r.letter = new JSONObject();
@@ -445,19 +430,25 @@ public class Appointments {
         return new JSONObject().put("msg", "取消成功");
     }
 
-    private JSONObject doctorRow(String doctorId, String patientId) throws StubServer.Refused, JSONException {
-        JSONObject doctor = doctor(doctorId);
-        boolean reserved = false;
+    /** For the doctor rows Doctors serves (101, 136...): a reservation with the doctor that is not cancelled. */
+    boolean reserved(String patientId, String doctorId) {
         for (Reservation r : reservations) {
-            reserved |= r.patientId.equals(patientId) && r.doctorId.equals(doctorId) && r.state != 2;
+            if (r.patientId.equals(patientId) && r.doctorId.equals(doctorId) && r.state != 2) {
+                return true;
+            }
         }
-        return new JSONObject().put("UserID", doctorId).put("RealName", doctor.optString("real_name"))
-                .put("Sex", doctor.optString("sex")).put("Title", doctor.optString("title"))
-                .put("HospitalName", doctor.optString("hospital_name"))
-                .put("FirstDeptName", doctor.optString("first_dept_name"))
-                .put("SecondDeptName", doctor.optString("second_dept_name"))
-                .put("StudiedFiled", doctor.optString("studied_field")).put("HeadPhotoPath", doctor.optString("head_photo"))
-                .put("docFinder_id", doctorId).put("RelationState", 1).put("IsReservation", reserved);
+        return false;
+    }
+
+    /** For the doctors friends recommended (167, 369, served by Doctors): the recommendations to the patient, newest first. */
+    List<Recommend> recommendsTo(String patientId) {
+        List<Recommend> found = new ArrayList<>();
+        for (int i = recommends.size() - 1; i >= 0; i--) {
+            if (recommends.get(i).patientId.equals(patientId)) {
+                found.add(recommends.get(i));
+            }
+        }
+        return found;
     }
 
     /** The patient's doctors, as every area links them (Store.User.doctors). */
@@ -465,12 +456,14 @@ public class Appointments {
         return user(patientId).doctors;
     }
 
-    private JSONObject doctor(String id) throws StubServer.Refused {
-        JSONObject doctor = doctors.get(id);
-        if (doctor == null) {
-            throw new StubServer.Refused("医生不存在");
-        }
-        return doctor;
+    private Doctors.Doctor doctor(String id) throws StubServer.Refused {
+        return doctors.doctor(id);
+    }
+
+    /** The doctor's patient groups (none seeded: only the default group 0). */
+    private static JSONArray groups(Doctors.Doctor doctor) {
+        JSONArray groups = doctor.profile.optJSONArray("groups");
+        return groups == null ? new JSONArray() : groups;
     }
 
     private Store.User user(String id) throws StubServer.Refused {

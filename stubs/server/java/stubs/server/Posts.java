@@ -1,7 +1,8 @@
 /*
  * Post, reply, photo and upload endpoints of the stand-in server (part of stubs/server, see
- * StubServer). Doctors, their hospitals and their posts are the doctor side's: they come from
- * stubs/server/seed/posts.json; everything else is made by the app's own requests.
+ * StubServer). Doctors and their posts are the doctor side's: they come from
+ * stubs/server/seed/posts.json (their hospitals are the Doctors area's); everything else is made
+ * by the app's own requests.
  */
 package stubs.server;
 
@@ -58,14 +59,16 @@ class Posts {
     private final List<Gallery> galleries = new ArrayList<>();
     /** A doctor's seeded profile (hospital_id, dept names) by user id. */
     private final Map<String, JSONObject> doctors = new HashMap<>();
-    private final Map<String, JSONObject> hospitals = new HashMap<>();
+    /** Where the hospitals are kept (the Doctors area) */
+    private final Doctors hospitals;
 
-    private Posts(Store store) {
-        this.store = store;
+    private Posts(StubServer server) {
+        this.store = server.store;
+        this.hospitals = server.doctors;
     }
 
     static void register(StubServer server) {
-        Posts posts = new Posts(server.store);
+        Posts posts = new Posts(server);
         posts.seed();
         // 106: a file, as a multipart part "file" (NetTask.uploadImg) or Base64 text "filestream"
         server.on("Upload", posts::upload);
@@ -80,14 +83,6 @@ class Posts {
         server.on("SearchBlog", posts::search);
         // 117: a user's home page: the user and a page of the user's posts
         server.on("GetHomePage", posts::home);
-        // 241: a hospital's introduction
-        server.on("GetHospitalDesc", p -> {
-            JSONObject hospital = posts.hospitals.get(p.getOrDefault("hospital_id", ""));
-            if (hospital == null) {
-                throw new StubServer.Refused("医院不存在");
-            }
-            return hospital;
-        });
         server.on("AddBlog", posts::addBlog);
         server.on("AddReply", posts::addReply);
         server.on("DeleteBlog", p -> {
@@ -122,9 +117,6 @@ class Posts {
     }
 
     private void seed() {
-        for (JSONObject hospital : store.seed("post_hospitals")) {
-            hospitals.put(hospital.optString("hospital_id"), hospital);
-        }
         for (JSONObject doctor : store.seed("post_doctors")) {
             Store.User user = store.findUser(doctor.optString("user_name"));
             if (user == null) {
@@ -317,12 +309,12 @@ class Posts {
     /** The author's fields that the post lists, the detail and the home page show. */
     private JSONObject author(JSONObject out, Store.User user) throws JSONException {
         JSONObject doctor = doctors.getOrDefault(user.id, new JSONObject());
-        JSONObject hospital = hospitals.getOrDefault(doctor.optString("hospital_id"), new JSONObject());
+        JSONObject hospital = hospitals.hospital(doctor.optString("hospital_id"));
         return out.put("user_id", user.id).put("user_name", user.userName).put("real_name", user.realName)
                 .put("head_photo_path", user.avatar).put("sex", user.sex).put("age", age(user.birth))
                 .put("disease", user.disease).put("user_type", user.type).put("docFinder_id", user.id)
                 .put("profession", user.profession).put("profess", user.profession)
-                .put("hospital_id", doctor.optString("hospital_id")).put("hospital_name", hospital.optString("Name"))
+                .put("hospital_id", doctor.optString("hospital_id")).put("hospital_name", hospital.optString("name"))
                 .put("first_dept_name", doctor.optString("first_dept_name"))
                 .put("second_dept_name", doctor.optString("second_dept_name"))
                 .put("dept_name", doctor.optString("second_dept_name"));

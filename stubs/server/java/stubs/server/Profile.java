@@ -1,8 +1,8 @@
 /*
  * Profile, friends and discharge-summary endpoints of the stand-in server (part of stubs/server, see
- * StubServer): the diseases, hospitals and departments the operator keeps (seed/profile.json), a
- * user's profile, the search for other patients, each user's friends, and each user's discharge
- * summaries.
+ * StubServer): the diseases and departments the operator keeps (seed/profile.json), a user's
+ * profile, the search for other patients, each user's friends, and each user's discharge summaries
+ * (their hospitals are picked from those of the Doctors area).
  */
 package stubs.server;
 
@@ -37,7 +37,6 @@ class Profile {
     static void register(StubServer server) {
         Profile profile = new Profile(server.store);
         Store store = server.store;
-        List<JSONObject> hospitals = store.seed("hospitals");
         List<JSONObject> departments = store.seed("departments");
 
         // 6: every disease, grouped under the first letter of its pinyin ("A" to "Z", each present)
@@ -55,17 +54,6 @@ class Profile {
                 }
             }
             return groups;
-        });
-        // 118: the hospitals of a province's city (the city sent without its "市")
-        server.on("GetHospital", p -> {
-            List<JSONObject> found = new ArrayList<>();
-            for (JSONObject hospital : hospitals) {
-                if (hospital.getString("Province").equals(p.get("province_name"))
-                        && hospital.getString("City").replace("市", "").equals(p.getOrDefault("city_name", "").replace("市", ""))) {
-                    found.add(new JSONObject().put("ID", hospital.get("ID")).put("Name", hospital.get("Name")).put("Grade", hospital.get("Grade")));
-                }
-            }
-            return page(found, p);
         });
         // 119, 120: first-level departments, then those under one of them
         server.on("GetFirstDept", p -> page(departmentsUnder(departments, ""), p));

@@ -46,12 +46,17 @@ public class StubServer {
     final Store store = new Store();
     /** The users' message lists, where other areas add notices (see Messages.notice) */
     Messages messages;
+    /** The seeded doctors and hospitals, which other areas look up */
+    Doctors doctors;
+    /** The reservations and recommendations, which the doctor lists show */
+    Appointments appointments;
 
     public StubServer(int port) throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.setExecutor(Executors.newCachedThreadPool());
         server.createContext("/", this::serve);
         Accounts.register(this);
+        Doctors.register(this);
         TipsAndLoves.register(this);
         Appointments.register(this);
         UserCentre.register(this);

@@ -1,9 +1,9 @@
 /*
  * Home and user-centre endpoints of the stand-in server (part of stubs/server, see StubServer):
- * the home banner, invitation codes, about, feedback, the
+ * the home banner, invitation codes and introductions to a doctor (129/148), about, feedback, the
  * questions list and the app's version. Seeded (stubs/server/seed/usercentre.json): what the
- * operator publishes (banners, about text, questions, versions) and the doctors with the
- * invitation codes they sent.
+ * operator publishes (banners, about text, questions, versions) and the invitation codes doctors
+ * sent (the doctors are the Doctors area's).
  */
 package stubs.server;
 
@@ -33,18 +33,6 @@ class UserCentre {
     static void register(StubServer server) {
         UserCentre centre = new UserCentre(server.store);
         Store store = server.store;
-        // the doctors who sent invitation codes are users of the service
-        for (JSONObject doctor : store.seed("invite_doctors")) {
-            Store.User user = new Store.User();
-            user.id = doctor.optString("id");
-            user.userName = doctor.optString("user_name");
-            user.realName = doctor.optString("real_name");
-            user.mobile = doctor.optString("mobile");
-            user.password = doctor.optString("password");
-            user.type = "医生";
-            user.registerTime = doctor.optString("register_time");
-            store.users.add(user);
-        }
         // 633: the operator's banners for this client (1 医友, 2 医生), in their order
         server.on("GetBannerPictureList", p -> {
             List<JSONObject> banners = new ArrayList<>();
@@ -64,7 +52,7 @@ class UserCentre {
         });
         // 129 / 148: with identify_code, the code a doctor sent links the user to that doctor and
         // makes the user a 医友; with doc_id, the user asks that doctor with a disease and an
-        // introduction, and waits for the doctor
+        // introduction, and waits for the doctor to accept (DocReplyUser, see Appointments)
         server.on("BecomeDocFriend", p -> p.containsKey("identify_code") ? centre.invited(p) : centre.apply(p));
         // 139 and 142: the about text and the current version of the app
         server.on("GetAboutUs", p -> centre.appInfo());

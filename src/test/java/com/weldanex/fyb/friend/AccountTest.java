@@ -136,6 +136,8 @@ public class AccountTest extends AppTestCase {
         waitFor(revise::isFinishing);
         assertEquals("修改密码成功！", ShadowToast.getTextOfLatestToast());
         assertTrue(logsIn("acct1", "second2"));
+        // the login screen also logged in with the saved login (acct1, second2): both answers come before logging out
+        waitFor(() -> ShadowToast.shownToastCount() == 2);
 
         account.findViewById(R.id.exit).performClick();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();

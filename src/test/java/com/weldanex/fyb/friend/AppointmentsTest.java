@@ -157,7 +157,7 @@ public class AppointmentsTest extends AppTestCase {
         ListView booked = centre.findViewById(R.id.listview);
         waitFor(() -> rows(booked) == 1);
         String shown = screenText(row(booked, 0));
-        assertTrue(shown, shown.contains("[王明]") && shown.contains("[待确认]") && shown.contains("[心血管内科  市第一人民医院]"));
+        assertTrue(shown, shown.contains("[王明]") && shown.contains("[待确认]") && shown.contains("[心血管内科  广州市第一人民医院]"));
         row(booked, 0).findViewById(R.id.app_green_btn).performClick();
         NewResActivity view = open(centre, NewResActivity.class);
         waitFor(() -> text(view).contains("[胸闷两周]"));

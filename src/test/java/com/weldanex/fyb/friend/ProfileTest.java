@@ -164,8 +164,8 @@ public class ProfileTest extends AppTestCase {
         add.findViewById(R.id.hospital).performClick();
         SelectAreaActivity hospitals = area(add, 2, 0);
         ListView found = hospitals.findViewById(R.id.listview);
-        waitFor(() -> found.getCount() == 3 && ((GetList) found.getItemAtPosition(0)).Name.endsWith("医院")); // and the tip
-        assertEquals("中山大学附属肿瘤医院", ((GetList) found.getItemAtPosition(1)).Name);
+        waitFor(() -> found.getCount() == 4 && ((GetList) found.getItemAtPosition(0)).Name.endsWith("医院")); // and the tip
+        assertEquals("中山大学附属肿瘤医院", ((GetList) found.getItemAtPosition(2)).Name);
         found.performItemClick(null, 0, 0);
         assertEquals("广州市第一人民医院", text(add, R.id.hospital));
         add.findViewById(R.id.add_image).performClick();
