@@ -21,7 +21,7 @@ class UserCentre {
     private final Store store;
     /** Each use of an invitation code: user_id, identify_code, doctor_id, time */
     private final List<JSONObject> invitations = new ArrayList<>();
-    /** Requests to become a doctor's 医友 sent with an introduction: user_id, doc_id, disease, intro, time */
+    /** Doctors added with an introduction for the doctor: user_id, doc_id, disease, intro, time */
     private final List<JSONObject> applications = new ArrayList<>();
     /** Feedback: user_id, content, email, time */
     private final List<JSONObject> feedback = new ArrayList<>();
@@ -51,8 +51,8 @@ class UserCentre {
             return results;
         });
         // 129 / 148: with identify_code, the code a doctor sent links the user to that doctor and
-        // makes the user a 医友; with doc_id, the user asks that doctor with a disease and an
-        // introduction, and waits for the doctor to accept (DocReplyUser, see Appointments)
+        // makes the user a 医友; with doc_id, the user adds that doctor, sending a disease and an
+        // introduction for the doctor to read
         server.on("BecomeDocFriend", p -> p.containsKey("identify_code") ? centre.invited(p) : centre.apply(p));
         // 139 and 142: the about text and the current version of the app
         server.on("GetAboutUs", p -> centre.appInfo());
@@ -115,14 +115,10 @@ class UserCentre {
         if (user.doctors.contains(doctor.id)) {
             throw new StubServer.Refused("您已经添加过该医生");
         }
-        for (JSONObject application : applications) {
-            if (application.optString("user_id").equals(user.id) && application.optString("doc_id").equals(doctor.id)) {
-                throw new StubServer.Refused("您已经向该医生发送过申请，请等待医生处理");
-            }
-        }
         applications.add(new JSONObject().put("user_id", user.id).put("doc_id", doctor.id)
                 .put("disease", disease).put("intro", intro).put("time", Accounts.now()));
-        return new JSONObject().put("msg", "申请已发送");
+        user.doctors.add(doctor.id);
+        return new JSONObject().put("msg", "添加成功");
     }
 
     private JSONObject feedback(Map<String, String> p) throws StubServer.Refused, JSONException {

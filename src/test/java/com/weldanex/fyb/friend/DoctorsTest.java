@@ -145,9 +145,8 @@ public class DoctorsTest extends AppTestCase {
         intro.findViewById(R.id.submit).performClick();
         waitFor(() -> shadowOf(intro).peekNextStartedActivity() != null);
         ResultActivity result = next(intro, ResultActivity.class);
-        assertTrue(screenText(result.getWindow().getDecorView()).contains("[操作成功，请等待对方处理。]"));
+        assertTrue(screenText(result.getWindow().getDecorView()).contains("[添加成功，该医生已在“我的医生”中。]"));
         result.findViewById(R.id.back).performClick();
-        accepted("501", MainApp.getAppPrefrences().getStrValue("last_user_id", ""));
 
         MainActivity home = next(result, MainActivity.class);
         home(home).findViewById(R.id.home_my_doctor).performClick();

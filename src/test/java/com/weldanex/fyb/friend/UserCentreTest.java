@@ -250,7 +250,7 @@ public class UserCentreTest extends AppTestCase {
         next(intro, ResultActivity.class);
         intro.findViewById(R.id.submit).performClick();
         toast("连接服务器失败，请稍后再试");
-        assertEquals("您已经向该医生发送过申请，请等待医生处理", Constant.Errors);
+        assertEquals("您已经添加过该医生", Constant.Errors);
     }
 
     @Test
