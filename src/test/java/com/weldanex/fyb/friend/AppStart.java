@@ -30,7 +30,7 @@ public class AppStart extends AppTestCase {
             return;
         }
         String password = System.getProperty("password", "");
-        System.out.println("account: " + post("DocFriendRegister", "login_name", account, "phone_no", System.getProperty("phone", "13900000000"), "real_name", "", "password", password, "identify_code", ""));
+        account(account, System.getProperty("phone", "13900000000"), password);
         ((EditText) login.findViewById(R.id.login_name_value)).setText(account);
         ((EditText) login.findViewById(R.id.password_value)).setText(password);
         login.findViewById(R.id.login_btn).performClick();
