@@ -5,7 +5,6 @@ package stubs.server;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
-import java.util.Map;
 
 import org.json.JSONException;
 import org.json.JSONObject;

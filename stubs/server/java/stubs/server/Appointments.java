@@ -89,7 +89,7 @@ public class Appointments {
             if (r.letter == null) {
                 throw new StubServer.Refused("求荐书尚未填写");
             }
-            return new JSONObject(r.letter.toString()).put("recommend_id", r.id).put("user_name", a.user(r.patientId).userName);
+            return new JSONObject(r.letter.toString()).put("recommend_id", r.id).put("user_name", a.store.user(r.patientId).userName);
         });
         server.on("GetReservationDetail", a::detail);              // 247
         server.on("PlanRecommend", a::plan);                       // 248 (doctor side)
@@ -136,7 +136,7 @@ public class Appointments {
 
     private Object reply(Map<String, String> p) throws StubServer.Refused, JSONException {
         Doctors.Doctor doctor = doctor(p.get("doc_id"));
-        Store.User patient = user(p.get("patient_id"));
+        Store.User patient = store.user(p.get("patient_id"));
         String group = p.getOrDefault("group_id", "0");
         boolean known = group.equals("0");
         JSONArray groups = groups(doctor);
@@ -155,7 +155,7 @@ public class Appointments {
     }
 
     private Object insert(Map<String, String> p) throws StubServer.Refused, JSONException {
-        Store.User patient = user(p.get("patient_id"));
+        Store.User patient = store.user(p.get("patient_id"));
         String doctorId = doctor(p.get("doctor_id")).user.id;
         if (empty(p.get("patient_name")) || empty(p.get("address")) || empty(p.get("patient_tel"))
                 || empty(p.get("illness_description"))) {
@@ -249,14 +249,14 @@ public class Appointments {
     }
 
     private Object view(Reservation r) throws StubServer.Refused, JSONException {
-        String recommender = r.recommendId.isEmpty() ? "" : user(recommendation(r.recommendId).recUserId).userName;
+        String recommender = r.recommendId.isEmpty() ? "" : store.user(recommendation(r.recommendId).recUserId).userName;
         return new JSONObject().put("reserve_id", r.id).put("doctor_name", doctor(r.doctorId).user.realName)
                 .put("recommend_name", recommender).put("patient_name", r.patientName).put("address", r.address)
                 .put("phone", r.phone).put("illness_description", r.description).put("patient_remark", r.remark);
     }
 
     private Object listForUser(Map<String, String> p) throws StubServer.Refused, JSONException {
-        Store.User patient = user(p.get("user_id"));
+        Store.User patient = store.user(p.get("user_id"));
         int state = Integer.parseInt(p.getOrDefault("reserve_state", "0"));
         List<Reservation> mine = new ArrayList<>();
         for (int i = reservations.size() - 1; i >= 0; i--) {
@@ -266,7 +266,7 @@ public class Appointments {
             }
         }
         JSONArray rows = new JSONArray();
-        for (Reservation r : page(mine, p)) {
+        for (Reservation r : Doctors.page(mine, p)) {
             Doctors.Doctor doctor = doctor(r.doctorId);
             r.seen = true;
             rows.put(new JSONObject().put("reserve_id", r.id).put("doctor_id", r.doctorId)
@@ -280,7 +280,7 @@ public class Appointments {
     }
 
     private Object counts(Map<String, String> p) throws StubServer.Refused, JSONException {
-        Store.User user = user(p.get("user_id"));
+        Store.User user = store.user(p.get("user_id"));
         int[] unseen = new int[3];
         for (Reservation r : reservations) {
             if (r.patientId.equals(user.id) && !r.seen && !r.deleted) {
@@ -298,8 +298,8 @@ public class Appointments {
     }
 
     private Object recommend(Map<String, String> p) throws StubServer.Refused, JSONException {
-        Store.User recommender = user(p.get("user_id"));
-        Store.User patient = user(p.get("to_user_id"));
+        Store.User recommender = store.user(p.get("user_id"));
+        Store.User patient = store.user(p.get("to_user_id"));
         String doctorId = doctor(p.get("doctor_id")).user.id;
         if (recommender == patient) {
             throw new StubServer.Refused("不能推荐给自己");
@@ -319,7 +319,7 @@ public class Appointments {
 
     /** 131: the patient's letters, unwritten (write_state 0) or written; 132: the letters the user recommended. */
     private Object letters(Map<String, String> p, boolean asPatient) throws StubServer.Refused, JSONException {
-        Store.User user = user(p.get("user_id"));
+        Store.User user = store.user(p.get("user_id"));
         boolean written = "1".equals(p.get("write_state"));
         List<Recommend> shown = new ArrayList<>();
         for (int i = recommends.size() - 1; i >= 0; i--) {
@@ -330,8 +330,8 @@ public class Appointments {
             }
         }
         JSONArray rows = new JSONArray();
-        for (Recommend r : page(shown, p)) {
-            Store.User recommender = user(r.recUserId), patient = user(r.patientId), doctor = doctor(r.doctorId).user;
+        for (Recommend r : Doctors.page(shown, p)) {
+            Store.User recommender = store.user(r.recUserId), patient = store.user(r.patientId), doctor = doctor(r.doctorId).user;
             JSONObject letter = r.letter == null ? new JSONObject() : r.letter;
             rows.put(new JSONObject().put("recommend_id", r.id).put("rec_user_name", recommender.userName)
                     .put("rec_real_name", recommender.realName).put("patient_user_name", patient.userName)
@@ -345,7 +345,7 @@ public class Appointments {
 
     /** 130: the patient's planned (reserve_state 1) or cancelled (0) reservations; 133: those of the user's recommendations. */
     private Object plans(Map<String, String> p, boolean asPatient) throws StubServer.Refused, JSONException {
-        Store.User user = user(p.get("user_id"));
+        Store.User user = store.user(p.get("user_id"));
         List<Recommend> shown = new ArrayList<>();
         for (int i = recommends.size() - 1; i >= 0; i--) {
             Recommend r = recommends.get(i);
@@ -355,10 +355,10 @@ public class Appointments {
             }
         }
         JSONArray rows = new JSONArray();
-        for (Recommend r : page(shown, p)) {
+        for (Recommend r : Doctors.page(shown, p)) {
             rows.put(new JSONObject().put("recommend_id", r.id).put("real_name", r.plan.optString("doctor_name"))
                     .put("doctor_real_name", doctor(r.doctorId).user.realName)
-                    .put("user_name", user(r.patientId).userName).put("reserve_time", r.plan.optString("reserve_time"))
+                    .put("user_name", store.user(r.patientId).userName).put("reserve_time", r.plan.optString("reserve_time"))
                     .put("reserve_place", r.plan.optString("reserve_place")).put("phone_no", r.plan.optString("doctor_phone_no"))
                     .put("reserve_state", r.reserveState.equals("1") ? "预约成功" : "预约取消").put("reason", r.reason)
                     .put("cancel_time", r.cancelTime).put("rec_time", r.recTime));
@@ -391,7 +391,7 @@ public class Appointments {
                 out.put(key, r.plan.get(key));
             }
         }
-        return out.put("recommend_id", r.id).put("user_name", user(r.patientId).userName);
+        return out.put("recommend_id", r.id).put("user_name", store.user(r.patientId).userName);
     }
 
     private Object plan(Map<String, String> p) throws StubServer.Refused, JSONException {
@@ -453,7 +453,7 @@ public class Appointments {
 
     /** The patient's doctors, as every area links them (Store.User.doctors). */
     private List<String> doctorsOf(String patientId) throws StubServer.Refused {
-        return user(patientId).doctors;
+        return store.user(patientId).doctors;
     }
 
     private Doctors.Doctor doctor(String id) throws StubServer.Refused {
@@ -464,15 +464,6 @@ public class Appointments {
     private static JSONArray groups(Doctors.Doctor doctor) {
         JSONArray groups = doctor.profile.optJSONArray("groups");
         return groups == null ? new JSONArray() : groups;
-    }
-
-    private Store.User user(String id) throws StubServer.Refused {
-        for (Store.User user : store.users) {
-            if (user.id.equals(id)) {
-                return user;
-            }
-        }
-        throw new StubServer.Refused("用户不存在");
     }
 
     private Reservation reservation(String id) throws StubServer.Refused {
@@ -491,16 +482,6 @@ public class Appointments {
             }
         }
         throw new StubServer.Refused("求荐书不存在");
-    }
-
-    /** The rows of page page_no (from 1) of page_size rows; all rows when no paging is asked. */
-    private static <T> List<T> page(List<T> rows, Map<String, String> p) {
-        if (!p.containsKey("page_no")) {
-            return rows;
-        }
-        int size = Integer.parseInt(p.getOrDefault("page_size", "10"));
-        int from = Math.min(rows.size(), (Integer.parseInt(p.get("page_no")) - 1) * size);
-        return rows.subList(from, Math.min(rows.size(), from + size));
     }
 
     private static boolean empty(String value) {

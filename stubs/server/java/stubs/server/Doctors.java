@@ -79,7 +79,7 @@ class Doctors {
         });
         // 150: the patient's details the doctor sees
         server.on("AddPatientInfo", p -> {
-            Store.User patient = d.user(p.get("patient_id"));
+            Store.User patient = d.store.user(p.get("patient_id"));
             if (p.getOrDefault("real_name", "").isEmpty() || p.getOrDefault("birth", "").isEmpty()
                     || p.getOrDefault("city", "").isEmpty()) {
                 throw new StubServer.Refused("请填写完整的个人信息");
@@ -97,7 +97,7 @@ class Doctors {
                 p.get("user_id"), null));
         // 168: a patient friend's doctors, to book through that friend
         server.on("GetPatFriendDoctorList", p -> {
-            Store.User friend = d.user(p.get("pat_friend_id"));
+            Store.User friend = d.store.user(p.get("pat_friend_id"));
             return d.rows(page(d.doctorsOf(friend.id, ""), p), p.get("user_id"), friend);
         });
         // 167, 369: the doctors friends recommended to me
@@ -105,7 +105,7 @@ class Doctors {
             JSONArray rows = new JSONArray();
             for (Appointments.Recommend rec : page(d.server.appointments.recommendsTo(p.get("user_id")), p)) {
                 rows.put(d.row(d.doctor(rec.doctorId), p.get("user_id")).put("Recommend_id", rec.id)
-                        .put("Recommend_name", name(d.user(rec.recUserId))));
+                        .put("Recommend_name", Store.name(d.store.user(rec.recUserId))));
             }
             return rows;
         });
@@ -174,15 +174,6 @@ class Doctors {
         return hospitals.getOrDefault(id, new JSONObject());
     }
 
-    private Store.User user(String id) throws StubServer.Refused {
-        for (Store.User user : store.users) {
-            if (user.id.equals(id)) {
-                return user;
-            }
-        }
-        throw new StubServer.Refused("用户不存在");
-    }
-
     Doctor doctor(String id) throws StubServer.Refused {
         Doctor doctor = doctors.get(id);
         if (doctor == null) {
@@ -192,7 +183,7 @@ class Doctors {
     }
 
     private boolean linked(String patientId, Doctor doctor) throws StubServer.Refused {
-        return user(patientId).doctors.contains(doctor.user.id);
+        return store.user(patientId).doctors.contains(doctor.user.id);
     }
 
     private int patientCount(Doctor doctor) {
@@ -206,7 +197,7 @@ class Doctors {
     /** The patient's doctors in the order added, those whose name holds the condition. */
     private List<Doctor> doctorsOf(String patientId, String condition) throws StubServer.Refused {
         List<Doctor> mine = new ArrayList<>();
-        for (String id : user(patientId).doctors) {
+        for (String id : store.user(patientId).doctors) {
             if (doctor(id).user.realName.contains(condition)) {
                 mine.add(doctor(id));
             }
@@ -220,7 +211,7 @@ class Doctors {
         for (Doctor doctor : list) {
             JSONObject row = row(doctor, patientId);
             if (through != null) {
-                row.put("Recommend_name", name(through));
+                row.put("Recommend_name", Store.name(through));
             }
             rows.put(row);
         }
@@ -249,16 +240,12 @@ class Doctors {
                 .put("Recommend_name", "");
     }
 
-    private static String name(Store.User user) {
-        return user.realName.isEmpty() ? user.userName : user.realName;
-    }
-
     /** The page page_no of page_size entries (all when no paging is sent). */
     static <T> List<T> page(List<T> list, Map<String, String> p) {
         if (!p.containsKey("page_no")) {
             return list;
         }
-        int size = Integer.parseInt(p.get("page_size"));
+        int size = Integer.parseInt(p.getOrDefault("page_size", "10"));
         int from = Math.min(list.size(), (Integer.parseInt(p.get("page_no")) - 1) * size);
         return list.subList(from, Math.min(list.size(), from + size));
     }

@@ -9,7 +9,6 @@ package stubs.server;
 
 import cn.jpush.android.api.JPushInterface;
 
-import java.time.Year;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.List;
@@ -70,25 +69,9 @@ class Messages {
         server.on("DisagreeAddAsFriend", p -> messages.answer(p, false));
         // 172: may the user write to this doctor (a paid private-message order still running)
         server.on("JudgePrivateTalk", p -> new JSONObject().put("privateTalk", messages.mayTalk(
-                messages.user(p.get("user_id")), messages.doctor(p.get("doctor_id")))));
+                messages.store.user(p.get("user_id")), messages.store.doctor(p.get("doctor_id")))));
         // 769: a private message (msg_type 1 text, 2 picture, 3 voice: then the uploaded file's name)
         server.on("InsertPrivateMessage", p -> messages.send(p));
-    }
-
-    private Store.User user(String id) throws StubServer.Refused {
-        Store.User user = id == null ? null : store.userById(id);
-        if (user == null) {
-            throw new StubServer.Refused("用户不存在");
-        }
-        return user;
-    }
-
-    private Store.User doctor(String id) throws StubServer.Refused {
-        Store.User doctor = id == null ? null : store.userById(id);
-        if (doctor == null || !"医生".equals(doctor.type)) {
-            throw new StubServer.Refused("医生不存在");
-        }
-        return doctor;
     }
 
     private boolean mayTalk(Store.User user, Store.User doctor) {
@@ -97,10 +80,10 @@ class Messages {
     }
 
     private JSONArray list(Map<String, String> p) throws StubServer.Refused, JSONException {
-        Store.User user = user(p.get("user_id"));
-        int type = number(p.get("msg_type"), 0);
-        int size = number(p.get("page_size"), 10);
-        int from = (number(p.get("page_no"), 1) - 1) * size;
+        Store.User user = store.user(p.get("user_id"));
+        int type = Store.number(p.get("msg_type"), 0);
+        int size = Store.number(p.get("page_size"), 10);
+        int from = (Store.number(p.get("page_no"), 1) - 1) * size;
         JSONArray page = new JSONArray();
         if (type == SYSTEM) {
             List<JSONObject> system = store.seed("system_messages");
@@ -123,8 +106,8 @@ class Messages {
     }
 
     private JSONObject askFriend(Map<String, String> p) throws StubServer.Refused, JSONException {
-        Store.User from = user(p.get("user_id"));
-        Store.User to = user(p.get("att_user_id"));
+        Store.User from = store.user(p.get("user_id"));
+        Store.User to = store.user(p.get("att_user_id"));
         String intro = p.getOrDefault("user_intro", "").trim();
         if (intro.isEmpty()) {
             throw new StubServer.Refused("请输入介绍内容");
@@ -139,14 +122,14 @@ class Messages {
             throw new StubServer.Refused("已发送过好友请求，请等待对方回复");
         }
         Notice notice = notice(to.id, from.id, NEW_FRIEND, describe(from).put("userself_intro", intro)
-                .put("sex", from.sex).put("age", age(from.birth)).put("province", from.province)
+                .put("sex", from.sex).put("age", Store.age(from.birth)).put("province", from.province)
                 .put("city", from.city).put("disease", from.disease), "新的好友请求");
         return new JSONObject().put("msg_id", notice.id);
     }
 
     private JSONObject answer(Map<String, String> p, boolean agree) throws StubServer.Refused, JSONException {
-        Store.User me = user(p.get("user_id"));
-        Store.User asker = user(p.get("att_user_id"));
+        Store.User me = store.user(p.get("user_id"));
+        Store.User asker = store.user(p.get("att_user_id"));
         Notice request = request(me.id, asker.id, p.get("msg_id"));
         if (request == null) {
             throw new StubServer.Refused("好友请求不存在或已处理");
@@ -173,10 +156,10 @@ class Messages {
     }
 
     private JSONObject send(Map<String, String> p) throws StubServer.Refused, JSONException {
-        Store.User sender = user(p.get("sender_id"));
-        Store.User receiver = user(p.get("receiver_id"));
+        Store.User sender = store.user(p.get("sender_id"));
+        Store.User receiver = store.user(p.get("receiver_id"));
         String content = p.getOrDefault("msg_content", "");
-        int type = number(p.get("msg_type"), 0);
+        int type = Store.number(p.get("msg_type"), 0);
         if (type < 1 || type > 3) {
             throw new StubServer.Refused("消息类型不正确");
         }
@@ -192,7 +175,7 @@ class Messages {
         String id = store.newId();
         String time = Accounts.now();
         JSONObject extras = new JSONObject().put("msg_type", type).put("msg_id", id)
-                .put("sender_id", sender.id).put("sender_name", name(sender) + "#@#" + sender.type)
+                .put("sender_id", sender.id).put("sender_name", Store.name(sender) + "#@#" + sender.type)
                 .put("head_photo_path", sender.avatar).put("send_time", time);
         JPushInterface.deliverMessage(receiver.id, content, String.valueOf(type), extras.toString());
         return new JSONObject().put("flag", "true").put("client_id", p.getOrDefault("client_id", ""))
@@ -231,23 +214,5 @@ class Messages {
         return new JSONObject().put("user_id", user.id).put("user_name", user.userName)
                 .put("real_name", user.realName).put("docFinder_id", user.id)
                 .put("head_photo_path", user.avatar);
-    }
-
-    private static String name(Store.User user) {
-        return user.realName.isEmpty() ? user.userName : user.realName;
-    }
-
-    /** Age in years from a birth date (yyyy-MM-dd), or "" when it is not known. */
-    private static String age(String birth) {
-        int year = birth.length() < 4 ? 0 : number(birth.substring(0, 4), 0);
-        return year == 0 ? "" : String.valueOf(Year.now().getValue() - year);
-    }
-
-    private static int number(String value, int otherwise) {
-        try {
-            return Integer.parseInt(value);
-        } catch (NumberFormatException e) {
-            return otherwise;
-        }
     }
 }

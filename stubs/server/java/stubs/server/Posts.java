@@ -7,8 +7,6 @@
 package stubs.server;
 
 import java.nio.charset.StandardCharsets;
-import java.time.LocalDate;
-import java.time.Period;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.HashMap;
@@ -91,7 +89,7 @@ class Posts {
         });
         server.on("AddBlogEncourage", p -> {
             Post post = posts.post(p.get("blog_id"));
-            posts.user(p.get("user_id"));
+            posts.store.user(p.get("user_id"));
             if (!post.encouragedBy.add(p.get("user_id"))) {
                 throw new StubServer.Refused("已经赞过了");
             }
@@ -176,14 +174,14 @@ class Posts {
         }
         JSONArray comments = new JSONArray();
         for (Reply reply : page(p, post.replies)) {
-            Store.User replyer = user(reply.userId);
+            Store.User replyer = store.user(reply.userId);
             String content = reply.content;
             for (Reply quoted : post.replies) {
                 if (quoted.id.equals(reply.quoteId)) {
-                    content = "回复" + name(user(quoted.userId)) + "：" + content;
+                    content = "回复" + Store.name(store.user(quoted.userId)) + "：" + content;
                 }
             }
-            comments.put(new JSONObject().put("id", reply.id).put("content", content).put("replyer", name(replyer))
+            comments.put(new JSONObject().put("id", reply.id).put("content", content).put("replyer", Store.name(replyer))
                     .put("sex", replyer.sex).put("reply_time", reply.time).put("head_photo_path", replyer.avatar)
                     .put("can_delete", viewer.equals(post.userId) || viewer.equals(reply.userId)));
         }
@@ -206,7 +204,7 @@ class Posts {
     }
 
     private Object home(Map<String, String> p) throws StubServer.Refused, JSONException {
-        Store.User user = user(p.get("user_id"));
+        Store.User user = store.user(p.get("user_id"));
         boolean self = user.id.equals(p.get("self_user_id"));
         JSONArray blogs = new JSONArray();
         for (Post post : page(p, newestFirst(post -> post.userId.equals(user.id) && (self || !post.isPrivate)))) {
@@ -217,7 +215,7 @@ class Posts {
 
     private Object addBlog(Map<String, String> p) throws StubServer.Refused, JSONException {
         Post post = new Post();
-        post.userId = user(p.get("user_id")).id;
+        post.userId = store.user(p.get("user_id")).id;
         post.content = p.getOrDefault("content", "");
         if (post.content.trim().isEmpty()) {
             throw new StubServer.Refused("内容不能为空");
@@ -234,7 +232,7 @@ class Posts {
 
     private Object addReply(Map<String, String> p) throws StubServer.Refused, JSONException {
         Reply reply = new Reply();
-        reply.userId = user(p.get("user_id")).id;
+        reply.userId = store.user(p.get("user_id")).id;
         Post post = post(p.get("blog_id"));
         reply.content = p.getOrDefault("content", "");
         if (reply.content.trim().isEmpty()) {
@@ -249,7 +247,7 @@ class Posts {
 
     private Object addGallery(Map<String, String> p) throws StubServer.Refused, JSONException {
         Gallery gallery = new Gallery();
-        gallery.userId = user(p.get("user_id")).id;
+        gallery.userId = store.user(p.get("user_id")).id;
         gallery.description = p.getOrDefault("description", "").trim();
         gallery.pics = pictures(p.get("pic_list"));
         if (gallery.description.isEmpty() || gallery.pics.isEmpty()) {
@@ -292,7 +290,7 @@ class Posts {
     }
 
     private JSONObject toJson(Post post) throws JSONException {
-        return author(new JSONObject(), find(post.userId)).put("blog_id", post.id).put("title", post.title)
+        return author(new JSONObject(), store.userById(post.userId)).put("blog_id", post.id).put("title", post.title)
                 .put("content", post.content).put("publish_time", post.time)
                 .put("comment_count", String.valueOf(post.replies.size()))
                 .put("encourage_count", String.valueOf(post.encouragedBy.size())).put("pic_list", toJson(post.pics));
@@ -311,21 +309,13 @@ class Posts {
         JSONObject doctor = doctors.getOrDefault(user.id, new JSONObject());
         JSONObject hospital = hospitals.hospital(doctor.optString("hospital_id"));
         return out.put("user_id", user.id).put("user_name", user.userName).put("real_name", user.realName)
-                .put("head_photo_path", user.avatar).put("sex", user.sex).put("age", age(user.birth))
+                .put("head_photo_path", user.avatar).put("sex", user.sex).put("age", Store.age(user.birth))
                 .put("disease", user.disease).put("user_type", user.type).put("docFinder_id", user.id)
                 .put("profession", user.profession).put("profess", user.profession)
                 .put("hospital_id", doctor.optString("hospital_id")).put("hospital_name", hospital.optString("name"))
                 .put("first_dept_name", doctor.optString("first_dept_name"))
                 .put("second_dept_name", doctor.optString("second_dept_name"))
                 .put("dept_name", doctor.optString("second_dept_name"));
-    }
-
-    private static String age(String birth) {
-        return birth.isEmpty() ? "" : String.valueOf(Period.between(LocalDate.parse(birth.substring(0, 10)), LocalDate.now()).getYears());
-    }
-
-    private static String name(Store.User user) {
-        return user.realName.isEmpty() ? user.userName : user.realName;
     }
 
     private static JSONObject succeed() throws JSONException {
@@ -350,7 +340,7 @@ class Posts {
     }
 
     private boolean isDoctor(String userId) {
-        Store.User user = find(userId);
+        Store.User user = store.userById(userId);
         return user != null && "医生".equals(user.type);
     }
 
@@ -361,22 +351,5 @@ class Posts {
             }
         }
         throw new StubServer.Refused("日志不存在");
-    }
-
-    private Store.User user(String id) throws StubServer.Refused {
-        Store.User user = find(id);
-        if (user == null) {
-            throw new StubServer.Refused("用户不存在");
-        }
-        return user;
-    }
-
-    private Store.User find(String id) {
-        for (Store.User user : store.users) {
-            if (user.id.equals(id)) {
-                return user;
-            }
-        }
-        return null;
     }
 }

@@ -6,10 +6,7 @@
  */
 package stubs.server;
 
-import java.text.ParseException;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Calendar;
 import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
@@ -61,7 +58,7 @@ class Profile {
 
         // 151: the user saves the profile
         server.on("UpdatePatientInfo", p -> {
-            Store.User user = profile.user(p.get("user_id"));
+            Store.User user = profile.store.user(p.get("user_id"));
             String userName = p.getOrDefault("user_name", "");
             if (userName.isEmpty()) {
                 throw new StubServer.Refused("请输入昵称");
@@ -95,9 +92,9 @@ class Profile {
         });
         // 128: another user's profile
         server.on("GetFriendUserInfo", p -> {
-            Store.User user = profile.user(p.get("friend_user_id"));
+            Store.User user = profile.store.user(p.get("friend_user_id"));
             return new JSONObject().put("user_id", user.id).put("user_name", user.userName).put("docFinder_id", user.id)
-                    .put("head_photo_path", user.avatar).put("sex", user.sex).put("age", age(user.birth))
+                    .put("head_photo_path", user.avatar).put("sex", user.sex).put("age", Store.age(user.birth))
                     .put("city", user.city).put("profession", user.profession);
         });
 
@@ -106,7 +103,7 @@ class Profile {
             String type = p.getOrDefault("type", "0");
             List<Store.User> mine = new ArrayList<>();
             for (String id : profile.friendsOf(p.get("user_id"))) {
-                Store.User friend = profile.user(id);
+                Store.User friend = profile.store.user(id);
                 if (type.equals("2") && !friend.type.equals("医友") || type.equals("3") && !friend.type.equals("寻医者")) {
                     continue;
                 }
@@ -119,7 +116,7 @@ class Profile {
                 rows.add(new JSONObject().put("UserID", friend.id).put("UserName", friend.userName).put("Sex", friend.sex)
                         .put("HeadPhotoPath", friend.avatar).put("UserType", friend.type)
                         .put("MyDisease", profile.diseaseNames(friend)).put("Profession", friend.profession)
-                        .put("Age", age(friend.birth)).put("DocFinder_id", friend.id).put("CanPrivateTalk", true));
+                        .put("Age", Store.age(friend.birth)).put("DocFinder_id", friend.id).put("CanPrivateTalk", true));
             }
             return page(rows, p);
         });
@@ -153,7 +150,7 @@ class Profile {
         });
         // 123: a new summary
         server.on("AddHospitalSumary", p -> {
-            profile.user(p.get("user_id"));
+            profile.store.user(p.get("user_id"));
             JSONObject summary = new JSONObject().put("sumary_id", store.newId()).put("user_id", p.get("user_id"))
                     .put("add_time", Accounts.now());
             profile.summaries.add(fill(summary, p));
@@ -171,15 +168,6 @@ class Profile {
         });
     }
 
-    private Store.User user(String id) throws StubServer.Refused {
-        for (Store.User user : store.users) {
-            if (user.id.equals(id)) {
-                return user;
-            }
-        }
-        throw new StubServer.Refused("用户不存在");
-    }
-
     private JSONObject disease(String id) throws StubServer.Refused {
         for (JSONObject disease : diseases) {
             if (disease.optString("ID").equals(id)) {
@@ -195,7 +183,7 @@ class Profile {
 
     /** The user's friends: a request both sides agreed to (Messages, 156/158). */
     private List<String> friendsOf(String id) throws StubServer.Refused {
-        return user(id).friendIds;
+        return store.user(id).friendIds;
     }
 
     private JSONObject summary(String id) throws StubServer.Refused {
@@ -251,7 +239,7 @@ class Profile {
     private JSONObject searchRow(String me, Store.User user) throws JSONException, StubServer.Refused {
         return new JSONObject().put("user_id", user.id).put("docFinder_id", user.id).put("user_name", user.userName)
                 .put("real_name", user.realName).put("head_photo_path", user.avatar).put("sex", user.sex)
-                .put("age", age(user.birth)).put("disease", diseaseNames(user)).put("vip_flag", "0")
+                .put("age", Store.age(user.birth)).put("disease", diseaseNames(user)).put("vip_flag", "0")
                 .put("attention_state", friendsOf(me).contains(user.id) ? "1" : "0").put("user_type", user.type);
     }
 
@@ -299,22 +287,5 @@ class Profile {
         String first = pinyin(name.trim());
         String letter = first.isEmpty() ? "#" : first.substring(0, 1).toUpperCase();
         return letter.matches("[A-Z]") ? letter : "#";
-    }
-
-    /** Whole years since the birth date ("yyyy年MM月dd日" as the profile screen sends it); "" without one */
-    static String age(String birth) {
-        try {
-            Calendar born = Calendar.getInstance();
-            born.setTime(new SimpleDateFormat("yyyy年MM月dd日").parse(birth));
-            Calendar now = Calendar.getInstance();
-            int years = now.get(Calendar.YEAR) - born.get(Calendar.YEAR);
-            if (now.get(Calendar.MONTH) * 100 + now.get(Calendar.DAY_OF_MONTH)
-                    < born.get(Calendar.MONTH) * 100 + born.get(Calendar.DAY_OF_MONTH)) {
-                years--;
-            }
-            return String.valueOf(years);
-        } catch (ParseException e) {
-            return "";
-        }
     }
 }

@@ -7,7 +7,10 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -99,6 +102,54 @@ class Store {
             }
         }
         return null;
+    }
+
+    /** A user by id; refused when there is none. */
+    User user(String id) throws StubServer.Refused {
+        User user = userById(id);
+        if (user == null) {
+            throw new StubServer.Refused("用户不存在");
+        }
+        return user;
+    }
+
+    /** A doctor's account by id; refused when there is none. */
+    User doctor(String id) throws StubServer.Refused {
+        User doctor = userById(id);
+        if (doctor == null || !"医生".equals(doctor.type)) {
+            throw new StubServer.Refused("医生不存在");
+        }
+        return doctor;
+    }
+
+    /** The name shown for a user: the real name, else the user name. */
+    static String name(User user) {
+        return user.realName.isEmpty() ? user.userName : user.realName;
+    }
+
+    /** Whole years since the birth date ("yyyy年MM月dd日" as the profile screen sends it); "" without one */
+    static String age(String birth) {
+        try {
+            Calendar born = Calendar.getInstance();
+            born.setTime(new SimpleDateFormat("yyyy年MM月dd日").parse(birth));
+            Calendar now = Calendar.getInstance();
+            int years = now.get(Calendar.YEAR) - born.get(Calendar.YEAR);
+            if (now.get(Calendar.MONTH) * 100 + now.get(Calendar.DAY_OF_MONTH)
+                    < born.get(Calendar.MONTH) * 100 + born.get(Calendar.DAY_OF_MONTH)) {
+                years--;
+            }
+            return String.valueOf(years);
+        } catch (ParseException e) {
+            return "";
+        }
+    }
+
+    static int number(String text, int otherwise) {
+        try {
+            return Integer.parseInt(text);
+        } catch (NumberFormatException e) {
+            return otherwise;
+        }
     }
 
     /** A user by user name or mobile number. */

@@ -46,7 +46,7 @@ class TipsAndLoves {
         hotDiseases = store.seed("hotDiseases");
         // doctors whom private messages can be opened with (the doctor side creates them)
         for (JSONObject entry : store.seed("privateMsgDoctors")) {
-            if (userById(entry.optString("id")) == null) {
+            if (store.userById(entry.optString("id")) == null) {
                 Store.User doctor = new Store.User();
                 doctor.id = entry.optString("id");
                 doctor.userName = entry.optString("userName");
@@ -64,8 +64,8 @@ class TipsAndLoves {
         TipsAndLoves area = new TipsAndLoves(server.store);
         // 169: the hot diseases, a page of them
         server.on("GetHotDisease", p -> {
-            int size = number(p.get("page_size"), 20);
-            int from = (number(p.get("page_no"), 1) - 1) * size;
+            int size = Store.number(p.get("page_size"), 20);
+            int from = (Store.number(p.get("page_no"), 1) - 1) * size;
             JSONArray page = new JSONArray();
             for (int i = Math.max(from, 0); i < area.hotDiseases.size() && i < from + size; i++) {
                 JSONObject disease = area.hotDiseases.get(i);
@@ -74,15 +74,15 @@ class TipsAndLoves {
             return page;
         });
         // 173: the user's disease labels, names separated by ";"; kept as "names@ids" as login gives them
-        server.on("SaveDiseaseLabel", p -> area.saveLabels(area.user(p.get("user_id")), p.getOrDefault("disease", "")));
+        server.on("SaveDiseaseLabel", p -> area.saveLabels(area.store.user(p.get("user_id")), p.getOrDefault("disease", "")));
         // 175: the user's love points
-        server.on("GetScore", p -> new JSONObject().put("score", String.valueOf(area.user(p.get("user_id")).score)));
+        server.on("GetScore", p -> new JSONObject().put("score", String.valueOf(area.store.user(p.get("user_id")).score)));
         // 138: an order for private messages with a doctor
         server.on("CreatePrivateMsgOrder", area::createOrder);
         // 174: the order is settled: points are deducted, or the online payment is checked; then opened
         server.on("PayForPrivateMsgOrder", p -> area.settle(p.get("order_id")));
         // 171: the doctors the user may send private messages to, with the days left
-        server.on("VipList", p -> area.openedList(area.user(p.get("user_id"))));
+        server.on("VipList", p -> area.openedList(area.store.user(p.get("user_id"))));
     }
 
     private JSONObject saveLabels(Store.User user, String disease) throws StubServer.Refused, JSONException {
@@ -116,12 +116,12 @@ class TipsAndLoves {
 
     private JSONObject createOrder(Map<String, String> p) throws StubServer.Refused, JSONException {
         Order order = new Order();
-        order.user = user(p.get("user_id"));
-        order.doctor = userById(p.getOrDefault("doctor_id", ""));
+        order.user = store.user(p.get("user_id"));
+        order.doctor = store.userById(p.getOrDefault("doctor_id", ""));
         if (order.doctor == null || !"医生".equals(order.doctor.type)) {
             throw new StubServer.Refused("请选择医生!");
         }
-        order.months = number(p.get("month_count"), 0);
+        order.months = Store.number(p.get("month_count"), 0);
         if (order.months < 1 || order.months > 12) {
             throw new StubServer.Refused("开通月数有误");
         }
@@ -133,7 +133,7 @@ class TipsAndLoves {
         } else {
             throw new StubServer.Refused("支付方式有误");
         }
-        if (number(p.get("pay_count"), -1) != order.price) {
+        if (Store.number(p.get("pay_count"), -1) != order.price) {
             throw new StubServer.Refused("订单金额有误");
         }
         order.id = "PM" + store.newId();
@@ -157,7 +157,7 @@ class TipsAndLoves {
         } else {
             // the payment service is asked, as the real server would ask it, whether the order was paid
             String paid = Billing.paidAmount(order.id);
-            if (paid == null || number(paid, 0) < order.price) {
+            if (paid == null || Store.number(paid, 0) < order.price) {
                 throw new StubServer.Refused("订单未支付");
             }
         }
@@ -179,7 +179,7 @@ class TipsAndLoves {
             if (entry.getValue().isAfter(today)) {
                 list.put(new JSONObject()
                         .put("doctor_id", entry.getKey())
-                        .put("doctor_name", userById(entry.getKey()).realName)
+                        .put("doctor_name", store.userById(entry.getKey()).realName)
                         .put("remaining_days", String.valueOf(ChronoUnit.DAYS.between(today, entry.getValue())))
                         .put("end_time", entry.getValue().toString()));
             }
@@ -188,30 +188,5 @@ class TipsAndLoves {
             return new JSONObject().put("msg", "您还没有开通私信");
         }
         return list;
-    }
-
-    private Store.User user(String id) throws StubServer.Refused {
-        Store.User user = userById(id == null ? "" : id);
-        if (user == null) {
-            throw new StubServer.Refused("用户不存在");
-        }
-        return user;
-    }
-
-    private Store.User userById(String id) {
-        for (Store.User user : store.users) {
-            if (id.equals(user.id)) {
-                return user;
-            }
-        }
-        return null;
-    }
-
-    private static int number(String text, int otherwise) {
-        try {
-            return Integer.parseInt(text);
-        } catch (NumberFormatException e) {
-            return otherwise;
-        }
     }
 }

@@ -82,7 +82,7 @@ class UserCentre {
     }
 
     private JSONObject invited(Map<String, String> p) throws StubServer.Refused, JSONException {
-        Store.User user = user(p.get("user_id"));
+        Store.User user = store.user(p.get("user_id"));
         String code = p.get("identify_code");
         JSONObject invitation = null;
         for (JSONObject entry : store.seed("invitation_codes")) {
@@ -105,8 +105,8 @@ class UserCentre {
     }
 
     private JSONObject apply(Map<String, String> p) throws StubServer.Refused, JSONException {
-        Store.User user = user(p.get("user_id"));
-        Store.User doctor = doctor(p.get("doc_id"));
+        Store.User user = store.user(p.get("user_id"));
+        Store.User doctor = store.doctor(p.get("doc_id"));
         String disease = p.getOrDefault("disease", "").trim();
         String intro = p.getOrDefault("intro", "").trim();
         if (disease.isEmpty() || intro.isEmpty()) {
@@ -122,7 +122,7 @@ class UserCentre {
     }
 
     private JSONObject feedback(Map<String, String> p) throws StubServer.Refused, JSONException {
-        Store.User user = user(p.get("user_id"));
+        Store.User user = store.user(p.get("user_id"));
         String content = p.getOrDefault("content", "");
         if (content.trim().isEmpty()) {
             throw new StubServer.Refused("请输入反馈内容");
@@ -159,23 +159,5 @@ class UserCentre {
             }
         }
         return 0;
-    }
-
-    private Store.User user(String id) throws StubServer.Refused {
-        for (Store.User user : store.users) {
-            if (user.id.equals(id)) {
-                return user;
-            }
-        }
-        throw new StubServer.Refused("用户不存在");
-    }
-
-    private Store.User doctor(String id) throws StubServer.Refused {
-        for (Store.User user : store.users) {
-            if (user.id.equals(id) && "医生".equals(user.type)) {
-                return user;
-            }
-        }
-        throw new StubServer.Refused("医生不存在");
     }
 }
