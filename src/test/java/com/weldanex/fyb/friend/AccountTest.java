@@ -32,13 +32,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class AccountTest extends AppTestCase {
 
-    /** Starts the screen that the activity started last. */
-    private static <T extends Activity> T next(Activity from, Class<T> type) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
-    }
-
     private static void type(Activity activity, int id, String text) {
         ((EditText) activity.findViewById(id)).setText(text);
     }
@@ -58,15 +51,15 @@ public class AccountTest extends AppTestCase {
     public void registersFromTheLoginScreenAndTheNewAccountLogsIn() {
         LoginActivity login = Robolectric.setupActivity(LoginActivity.class);
         login.findViewById(R.id.register_btn).performClick();
-        ChooseRegister choose = next(login, ChooseRegister.class);
+        ChooseRegister choose = opened(login, ChooseRegister.class);
         choose.findViewById(R.id.friend_register_btn).performClick();
-        UserRegister register = next(choose, UserRegister.class);
+        UserRegister register = opened(choose, UserRegister.class);
         type(register, R.id.mobile_value, "13811110001");
         type(register, R.id.password_value, "pass01");
         register.findViewById(R.id.register_btn).performClick();
         waitFor(() -> shadowOf(register).peekNextStartedActivity() != null);
 
-        RegisterInfoActivity info = next(register, RegisterInfoActivity.class);
+        RegisterInfoActivity info = opened(register, RegisterInfoActivity.class);
         assertEquals("13811110001", ((TextView) info.findViewById(R.id.phone)).getText().toString());
         String userId = MainApp.getAppPrefrences().getStrValue("last_user_id", "");
         assertEquals(userId, JPushInterface.getAlias());
@@ -81,7 +74,7 @@ public class AccountTest extends AppTestCase {
         type(again, R.id.mobile_value, "13811110001");
         type(again, R.id.password_value, "other");
         again.findViewById(R.id.register_btn).performClick();
-        waitFor(() -> "用户名或手机号已被注册".equals(ShadowToast.getTextOfLatestToast()));
+        waitForToast("用户名或手机号已被注册");
         assertNull(shadowOf(again).getNextStartedActivity());
     }
 
@@ -90,11 +83,11 @@ public class AccountTest extends AppTestCase {
         account("finder1", "13811110002", "oldpass");
         LoginActivity login = Robolectric.setupActivity(LoginActivity.class);
         login.findViewById(R.id.find_password).performClick();
-        FindPasswordActivity find = next(login, FindPasswordActivity.class);
+        FindPasswordActivity find = opened(login, FindPasswordActivity.class);
 
         type(find, R.id.find_phone, "13811119999"); // not registered
         find.findViewById(R.id.find_code_btn).performClick();
-        waitFor(() -> "连接服务器失败，请稍后再试".equals(ShadowToast.getTextOfLatestToast()));
+        waitForToast("连接服务器失败，请稍后再试");
 
         type(find, R.id.find_phone, "13811110002");
         find.findViewById(R.id.find_code_btn).performClick();
@@ -105,7 +98,7 @@ public class AccountTest extends AppTestCase {
         type(find, R.id.find_code, "wrong");
         ShadowToast.reset();
         find.findViewById(R.id.find_submit).performClick();
-        waitFor(() -> "连接服务器失败，请稍后再试".equals(ShadowToast.getTextOfLatestToast()));
+        waitForToast("连接服务器失败，请稍后再试");
 
         type(find, R.id.find_code, SERVER.sentCode("13811110002"));
         find.findViewById(R.id.find_submit).performClick();
@@ -121,11 +114,11 @@ public class AccountTest extends AppTestCase {
         MainActivity main = Robolectric.setupActivity(MainActivity.class);
         main.findViewById(R.id.radioButton4).performClick();
         main.findViewById(R.id.user_password).performClick();
-        AccountActivity account = next(main, AccountActivity.class);
+        AccountActivity account = opened(main, AccountActivity.class);
         assertEquals("13811110003", ((TextView) account.findViewById(R.id.phone)).getText().toString());
 
         account.findViewById(R.id.passed).performClick();
-        AccountReviseActivity revise = next(account, AccountReviseActivity.class);
+        AccountReviseActivity revise = opened(account, AccountReviseActivity.class);
         type(revise, R.id.initpassed, "first1");
         type(revise, R.id.newpassed, "second2");
         type(revise, R.id.againpassed, "second3");

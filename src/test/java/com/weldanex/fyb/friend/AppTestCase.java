@@ -1,5 +1,7 @@
 package com.weldanex.fyb.friend;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,11 +23,14 @@ import java.util.function.BooleanSupplier;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import stubs.server.StubServer;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -112,6 +117,23 @@ public abstract class AppTestCase {
     public static void account(String userName, String phone, String password) throws Exception {
         post("DocFriendRegister", "login_name", userName, "phone_no", phone, "real_name", "", "password", password,
                 "identify_code", "");
+    }
+
+    /** The screen the last click on from opened, built as the app starts it. */
+    public static <T extends Activity> T opened(Activity from, Class<T> screen) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    /** The texts shown on the whole screen, once the main thread has done its pending work. */
+    public static String screenText(Activity screen) {
+        shadowOf(Looper.getMainLooper()).idle();
+        return screenText(screen.getWindow().getDecorView());
+    }
+
+    public static void waitForToast(String text) {
+        waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
 
     /** The texts a person sees on the screen: each shown TextView, button or field (text or hint). */

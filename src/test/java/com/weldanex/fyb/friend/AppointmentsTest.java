@@ -90,14 +90,7 @@ public class AppointmentsTest extends AppTestCase {
         shadowOf(Looper.getMainLooper()).idle();
         // the home tab is HomeActivity's window, embedded in the main screen's content
         ((ViewGroup) main.findViewById(R.id.main_content)).getChildAt(0).findViewById(R.id.home_appiont_doctor).performClick();
-        return open(main, AppHomeActivity.class);
-    }
-
-    /** The screen the given one has just started, built with the intent it was given. */
-    private static <T extends Activity> T open(Activity from, Class<T> screen) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(screen.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(screen, intent).setup().get();
+        return opened(main, AppHomeActivity.class);
     }
 
     private static int rows(ListView list) {
@@ -117,32 +110,23 @@ public class AppointmentsTest extends AppTestCase {
         ((EditText) screen.findViewById(field)).setText(text);
     }
 
-    private static String text(Activity screen) {
-        shadowOf(Looper.getMainLooper()).idle();
-        return screenText(screen.getWindow().getDecorView());
-    }
-
-    private static void waitForToast(String text) {
-        waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
-    }
-
     @Test
     public void booksOneOfMyDoctorsAndSeesItInTheAppointmentCentre() throws Exception {
         acceptedBy("3101", user("ap_booker"));
         AppHomeActivity home = appHome();
         home.findViewById(R.id.app_home_item1).performClick();
-        CallDoctorActivity doctors = open(home, CallDoctorActivity.class);
+        CallDoctorActivity doctors = opened(home, CallDoctorActivity.class);
         ListView list = doctors.findViewById(R.id.listview);
         waitFor(() -> rows(list) == 1);
         row(list, 0).findViewById(R.id.mainbtn).performClick();
 
-        NewResActivity form = open(doctors, NewResActivity.class);
-        assertTrue(text(form).contains("[王明]"));
+        NewResActivity form = opened(doctors, NewResActivity.class);
+        assertTrue(screenText(form).contains("[王明]"));
         type(form, R.id.new_res_realname, "张三");
         type(form, R.id.new_res_phone, "13712340000");
         type(form, R.id.new_res_des, "胸闷两周");
         form.findViewById(R.id.new_res_city).performClick();
-        SelectAreaActivity area = open(form, SelectAreaActivity.class);
+        SelectAreaActivity area = opened(form, SelectAreaActivity.class);
         ListView areas = area.findViewById(R.id.listview);
         areas.performItemClick(null, 2, 0);
         areas.performItemClick(null, 1, 0);
@@ -153,15 +137,15 @@ public class AppointmentsTest extends AppTestCase {
         assertEquals("已预约该医生", ((TextView) row(list, 0).findViewById(R.id.mainbtn)).getText().toString());
 
         home.findViewById(R.id.app_home_item3).performClick();
-        AppiontUserActivity centre = open(home, AppiontUserActivity.class);
+        AppiontUserActivity centre = opened(home, AppiontUserActivity.class);
         ListView booked = centre.findViewById(R.id.listview);
         waitFor(() -> rows(booked) == 1);
         String shown = screenText(row(booked, 0));
         assertTrue(shown, shown.contains("[王明]") && shown.contains("[待确认]") && shown.contains("[心血管内科  广州市第一人民医院]"));
         row(booked, 0).findViewById(R.id.app_green_btn).performClick();
-        NewResActivity view = open(centre, NewResActivity.class);
-        waitFor(() -> text(view).contains("[胸闷两周]"));
-        assertTrue(text(view).contains("[广东省-深圳市]"));
+        NewResActivity view = opened(centre, NewResActivity.class);
+        waitFor(() -> screenText(view).contains("[胸闷两周]"));
+        assertTrue(screenText(view).contains("[广东省-深圳市]"));
     }
 
     @Test
@@ -169,7 +153,7 @@ public class AppointmentsTest extends AppTestCase {
         booked(user("ap_canceller"), "3102");
         AppHomeActivity home = appHome();
         home.findViewById(R.id.app_home_item3).performClick();
-        AppiontUserActivity centre = open(home, AppiontUserActivity.class);
+        AppiontUserActivity centre = opened(home, AppiontUserActivity.class);
         ListView list = centre.findViewById(R.id.listview);
         waitFor(() -> rows(list) == 1);
         row(list, 0).findViewById(R.id.app_item_white_btn).performClick();
@@ -186,8 +170,8 @@ public class AppointmentsTest extends AppTestCase {
         String shown = screenText(row(list, 0));
         assertTrue(shown, shown.contains("[已取消]") && shown.contains("[取消理由：临时出差  (病人)]"));
         row(list, 0).findViewById(R.id.app_item_white_btn).performClick();
-        NewResActivity again = open(centre, NewResActivity.class);
-        waitFor(() -> text(again).contains("[头晕]"));
+        NewResActivity again = opened(centre, NewResActivity.class);
+        waitFor(() -> screenText(again).contains("[头晕]"));
         again.findViewById(R.id.new_res_btn).performClick();
         waitFor(again::isFinishing);
         assertEquals(0, rows(list));
@@ -202,19 +186,19 @@ public class AppointmentsTest extends AppTestCase {
         Appointments.arrange(SERVER, me, "3101", "周三上午9点", "门诊楼三层", "请空腹");
         AppHomeActivity home = appHome();
         home.findViewById(R.id.app_home_item3).performClick();
-        AppiontUserActivity centre = open(home, AppiontUserActivity.class);
+        AppiontUserActivity centre = opened(home, AppiontUserActivity.class);
         waitFor(() -> centre.findViewById(R.id.tips2).getVisibility() == View.VISIBLE);
         assertEquals("1", ((TextView) centre.findViewById(R.id.tips2)).getText().toString());
         ListView list = centre.findViewById(R.id.listview);
         centre.findViewById(R.id.radioButton2).performClick();
         waitFor(() -> rows(list) == 1);
         row(list, 0).findViewById(R.id.app_orange_btn).performClick();
-        ShowFeedbackActivity feedback = open(centre, ShowFeedbackActivity.class);
-        waitFor(() -> text(feedback).contains("[周三上午9点]"));
-        String shown = text(feedback);
+        ShowFeedbackActivity feedback = opened(centre, ShowFeedbackActivity.class);
+        waitFor(() -> screenText(feedback).contains("[周三上午9点]"));
+        String shown = screenText(feedback);
         assertTrue(shown, shown.contains("[门诊楼三层]") && shown.contains("[请空腹]") && shown.contains("[赵六]"));
         feedback.findViewById(R.id.btn).performClick();
-        open(feedback, NewResActivity.class);
+        opened(feedback, NewResActivity.class);
     }
 
     @Test
@@ -226,21 +210,21 @@ public class AppointmentsTest extends AppTestCase {
                 .getJSONObject("results").getString("recommend_id");
         AppHomeActivity home = appHome();
         home.findViewById(R.id.app_home_item4).performClick();
-        ResManagerActivity manager = open(home, ResManagerActivity.class);
+        ResManagerActivity manager = opened(home, ResManagerActivity.class);
         ListView list = manager.findViewById(R.id.listview);
         waitFor(() -> rows(list) == 1);
         assertTrue(screenText(row(list, 0)).contains("[ap_recommender]"));
         list.performItemClick(row(list, 0), 1, 0);
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
-        WriteRecActivity letter = open(manager, WriteRecActivity.class);
-        assertTrue(text(letter).contains("[向李芳医生求荐]"));
+        WriteRecActivity letter = opened(manager, WriteRecActivity.class);
+        assertTrue(screenText(letter).contains("[向李芳医生求荐]"));
         type(letter, R.id.write_user_name, "ap_recommended");
         type(letter, R.id.write_real_name, "钱七");
         type(letter, R.id.write_phone, "13712349999");
         type(letter, R.id.write_diagnos, "乳腺结节");
         type(letter, R.id.write_symptom, "隐痛");
         letter.findViewById(R.id.write_address).performClick();
-        SelectAreaActivity area = open(letter, SelectAreaActivity.class);
+        SelectAreaActivity area = opened(letter, SelectAreaActivity.class);
         ((ListView) area.findViewById(R.id.listview)).performItemClick(null, 0, 0);
         ((ListView) area.findViewById(R.id.listview)).performItemClick(null, 0, 0);
         letter.findViewById(R.id.tbOtherBtn).performClick();
@@ -256,9 +240,9 @@ public class AppointmentsTest extends AppTestCase {
         assertTrue(shown, shown.contains("[李芳]") && shown.contains("[预约时间：上午2030年05月06日]"));
         list.performItemClick(row(list, 0), 1, 0);
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
-        DoctorResActivity reservation = open(manager, DoctorResActivity.class);
-        waitFor(() -> text(reservation).contains("[乳腺结节]"));
-        shown = text(reservation);
+        DoctorResActivity reservation = opened(manager, DoctorResActivity.class);
+        waitFor(() -> screenText(reservation).contains("[乳腺结节]"));
+        shown = screenText(reservation);
         assertTrue(shown, shown.contains("[上午2030年05月06日]") && shown.contains("[李芳]") && shown.contains("[市妇幼保健院]"));
     }
 
@@ -267,7 +251,7 @@ public class AppointmentsTest extends AppTestCase {
         planned("ap_plan_friend", "ap_plan_patient");
         AppHomeActivity home = appHome();
         home.findViewById(R.id.app_home_item4).performClick();
-        ResManagerActivity manager = open(home, ResManagerActivity.class);
+        ResManagerActivity manager = opened(home, ResManagerActivity.class);
         ListView list = manager.findViewById(R.id.listview);
         manager.findViewById(R.id.res_btn).performClick();
         waitFor(() -> rows(list) == 1);
@@ -295,7 +279,7 @@ public class AppointmentsTest extends AppTestCase {
         acceptedBy("3101", user("ap_rec_source"));
         AppHomeActivity home = appHome();
         home.findViewById(R.id.app_home_item4).performClick();
-        ResManagerActivity manager = open(home, ResManagerActivity.class);
+        ResManagerActivity manager = opened(home, ResManagerActivity.class);
         manager.findViewById(R.id.nominate_btn).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         dialog.findViewById(R.id.confirm).performClick();
@@ -303,7 +287,7 @@ public class AppointmentsTest extends AppTestCase {
         // the friends list (MedicalFriendsActivity) hands the chosen friend back this way
         CommonService.Dialoglistener.setDialog("ap_rec_target", friend, true);
         dialog.findViewById(R.id.item2_select).performClick();
-        CallDoctorActivity doctors = open(manager, CallDoctorActivity.class);
+        CallDoctorActivity doctors = opened(manager, CallDoctorActivity.class);
         ListView list = doctors.findViewById(R.id.listview);
         waitFor(() -> rows(list) == 1);
         list.performItemClick(row(list, 0), 1, 0);
@@ -355,7 +339,7 @@ public class AppointmentsTest extends AppTestCase {
         booked(me, "3102");
         AppHomeActivity home = appHome();
         home.findViewById(R.id.app_home_item3).performClick();
-        AppiontUserActivity centre = open(home, AppiontUserActivity.class);
+        AppiontUserActivity centre = opened(home, AppiontUserActivity.class);
         ListView list = centre.findViewById(R.id.listview);
         waitFor(() -> rows(list) == 1);
         assertEquals(View.VISIBLE, centre.findViewById(R.id.tips2).getVisibility());
@@ -367,7 +351,7 @@ public class AppointmentsTest extends AppTestCase {
         waitFor(() -> rows(list) == 1);
 
         home.findViewById(R.id.app_home_item3).performClick();
-        AppiontUserActivity again = open(home, AppiontUserActivity.class);
+        AppiontUserActivity again = opened(home, AppiontUserActivity.class);
         ListView pending = again.findViewById(R.id.listview);
         waitFor(() -> pending.getAdapter() != null);
         assertEquals(0, rows(pending));

@@ -49,7 +49,7 @@ public class DoctorsTest extends AppTestCase {
         ((EditText) login.findViewById(R.id.password_value)).setText("pw" + phone);
         login.findViewById(R.id.login_btn).performClick();
         waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
-        return next(login, MainActivity.class);
+        return opened(login, MainActivity.class);
     }
 
     /** An account made and logged in on the server, as another person's phone would; its user id. */
@@ -69,16 +69,9 @@ public class DoctorsTest extends AppTestCase {
         return main.getLocalActivityManager().getActivity("HomeActivity");
     }
 
-    /** The screen the activity started, built with the intent it was started with. */
-    private static <T extends Activity> T next(Activity from, Class<T> type) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
-    }
-
     /** Picks province, city and (when the list goes that far) hospital in the area picker. */
     private static void pick(Activity from, String... names) {
-        SelectAreaActivity area = next(from, SelectAreaActivity.class);
+        SelectAreaActivity area = opened(from, SelectAreaActivity.class);
         ListView list = (ListView) area.findViewById(R.id.listview);
         for (String name : names) {
             waitFor(() -> position(list, name) >= 0);
@@ -109,7 +102,7 @@ public class DoctorsTest extends AppTestCase {
     public void addsADoctorFoundByNameAndHospitalWhoThenIsAmongMyDoctors() throws Exception {
         MainActivity main = login("amy6", "13860060001");
         home(main).findViewById(R.id.home_add_doctor).performClick();
-        AddDoctorListActivity add = next(main, AddDoctorListActivity.class);
+        AddDoctorListActivity add = opened(main, AddDoctorListActivity.class);
 
         add.findViewById(R.id.add_search_doctor).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -119,12 +112,12 @@ public class DoctorsTest extends AppTestCase {
         assertEquals("广州市第一人民医院", ((TextView) dialog.findViewById(R.id.add_search_hospital)).getText().toString());
         dialog.findViewById(R.id.submit).performClick();
 
-        CallDoctorActivity found = next(add, CallDoctorActivity.class);
+        CallDoctorActivity found = opened(add, CallDoctorActivity.class);
         View zhang = row(found, 0);
         assertTrue(screenText(zhang), screenText(zhang).contains("[张明]"));
         zhang.findViewById(R.id.chatsbtn).performClick();
 
-        UpdateMyUserInfoActivity info = next(found, UpdateMyUserInfoActivity.class);
+        UpdateMyUserInfoActivity info = opened(found, UpdateMyUserInfoActivity.class);
         ((EditText) info.findViewById(R.id.update_name)).setText("王艾米");
         info.findViewById(R.id.radioButton2).performClick();
         info.findViewById(R.id.update_brith).performClick();
@@ -139,18 +132,18 @@ public class DoctorsTest extends AppTestCase {
         assertEquals("王艾米", post("ClientLogin", "login_phone", "amy6", "password", "pw13860060001")
                 .getJSONObject("results").getString("real_name"));
 
-        AddIntroActivtiy intro = next(info, AddIntroActivtiy.class);
+        AddIntroActivtiy intro = opened(info, AddIntroActivtiy.class);
         ((EditText) intro.findViewById(R.id.intro_diease)).setText("高血压");
         ((EditText) intro.findViewById(R.id.intro_content)).setText("血压偏高两年");
         intro.findViewById(R.id.submit).performClick();
         waitFor(() -> shadowOf(intro).peekNextStartedActivity() != null);
-        ResultActivity result = next(intro, ResultActivity.class);
-        assertTrue(screenText(result.getWindow().getDecorView()).contains("[添加成功，该医生已在“我的医生”中。]"));
+        ResultActivity result = opened(intro, ResultActivity.class);
+        assertTrue(screenText(result).contains("[添加成功，该医生已在“我的医生”中。]"));
         result.findViewById(R.id.back).performClick();
 
-        MainActivity home = next(result, MainActivity.class);
+        MainActivity home = opened(result, MainActivity.class);
         home(home).findViewById(R.id.home_my_doctor).performClick();
-        CallDoctorActivity mine = next(home, CallDoctorActivity.class);
+        CallDoctorActivity mine = opened(home, CallDoctorActivity.class);
         assertTrue(screenText(row(mine, 0)).contains("[张明]"));
     }
 
@@ -162,7 +155,7 @@ public class DoctorsTest extends AppTestCase {
             accepted(String.valueOf(doctor), me);
         }
         home(main).findViewById(R.id.home_my_doctor).performClick();
-        CallDoctorActivity mine = next(main, CallDoctorActivity.class);
+        CallDoctorActivity mine = opened(main, CallDoctorActivity.class);
         ListView list = (ListView) mine.findViewById(R.id.listview);
         waitFor(() -> list.getCount() > 0);
         assertEquals(11 + 2, list.getCount()); // the rows of page 1, between the pull header and footer
@@ -178,9 +171,9 @@ public class DoctorsTest extends AppTestCase {
         assertEquals("张明", reserve.getStringExtra("docname"));
 
         list.performItemClick(zhang, 1, 1);
-        DoctorInfoActivity info = next(mine, DoctorInfoActivity.class);
-        waitFor(() -> screenText(info.getWindow().getDecorView()).contains("[张明]"));
-        assertTrue(screenText(info.getWindow().getDecorView()).contains("[医生 (寻医号：880501)]"));
+        DoctorInfoActivity info = opened(mine, DoctorInfoActivity.class);
+        waitFor(() -> screenText(info).contains("[张明]"));
+        assertTrue(screenText(info).contains("[医生 (寻医号：880501)]"));
         info.findViewById(R.id.hos_intro).performClick();
         waitFor(() -> info.findViewById(R.id.doctor_intro_lin).getVisibility() == View.VISIBLE);
         assertEquals("三级甲等", ((TextView) info.findViewById(R.id.intro_grade)).getText().toString());
@@ -213,17 +206,17 @@ public class DoctorsTest extends AppTestCase {
         main.findViewById(R.id.radioButton2).performClick();
         Activity messages = main.getLocalActivityManager().getActivity("MessageActivity");
         ((ListView) messages.findViewById(R.id.listview)).performItemClick(null, 5, 5); // 病友推荐的医生
-        View recommended = row(next(main, CallDoctorActivity.class), 0);
+        View recommended = row(opened(main, CallDoctorActivity.class), 0);
         assertTrue(screenText(recommended), screenText(recommended).contains("[王张伟]"));
         assertTrue(screenText(recommended).contains("[推荐人：carl6]"));
 
         main.findViewById(R.id.radioButton1).performClick();
         home(main).findViewById(R.id.home_appiont_doctor).performClick();
-        AppHomeActivity appointments = next(main, AppHomeActivity.class);
+        AppHomeActivity appointments = opened(main, AppHomeActivity.class);
         appointments.findViewById(R.id.app_home_item2).performClick();
-        MedicalFriendsActivity friends = next(appointments, MedicalFriendsActivity.class);
+        MedicalFriendsActivity friends = opened(appointments, MedicalFriendsActivity.class);
         friends.findViewById(R.id.tbOtherBtn).performClick(); // 推荐的医生
-        CallDoctorActivity toBook = next(friends, CallDoctorActivity.class);
+        CallDoctorActivity toBook = opened(friends, CallDoctorActivity.class);
         row(toBook, 0).findViewById(R.id.chatsbtn).performClick(); // 预约医生
         Intent reserve = shadowOf(toBook).getNextStartedActivity();
         assertEquals(NewResActivity.class.getName(), reserve.getComponent().getClassName());
@@ -245,16 +238,16 @@ public class DoctorsTest extends AppTestCase {
         String me = MainApp.getAppPrefrences().getStrValue("last_user_id", "");
         post("RecommendDoctor", "user_id", friend, "to_user_id", me, "doctor_id", "501");
         home(main).findViewById(R.id.home_appiont_doctor).performClick();
-        AppHomeActivity appointments = next(main, AppHomeActivity.class);
+        AppHomeActivity appointments = opened(main, AppHomeActivity.class);
         appointments.findViewById(R.id.app_home_item4).performClick();
-        ResManagerActivity letters = next(appointments, ResManagerActivity.class);
+        ResManagerActivity letters = opened(appointments, ResManagerActivity.class);
         ListView list = (ListView) letters.findViewById(R.id.listview);
         waitFor(() -> list.getCount() == 1 + 2);
         assertTrue(screenText(list.getAdapter().getView(1, null, list)).contains("[张明]"));
 
         list.performItemClick(null, 1, 1);
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0); // 填写求荐
-        WriteRecActivity write = next(letters, WriteRecActivity.class);
+        WriteRecActivity write = opened(letters, WriteRecActivity.class);
         assertEquals("向张明医生求荐", ((TextView) write.findViewById(R.id.write_doctor_name)).getText().toString());
         ((EditText) write.findViewById(R.id.write_user_name)).setText("fay6");
         ((EditText) write.findViewById(R.id.write_real_name)).setText("方菲");
@@ -276,9 +269,9 @@ public class DoctorsTest extends AppTestCase {
                 && screenText(list.getAdapter().getView(1, null, list)).contains("[原发性高血压]"));
         list.performItemClick(null, 1, 1);
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0); // 查看求荐书
-        WriteRecActivity shown = next(letters, WriteRecActivity.class);
+        WriteRecActivity shown = opened(letters, WriteRecActivity.class);
         waitFor(() -> ((TextView) shown.findViewById(R.id.write_real_name)).getText().toString().equals("方菲"));
-        String text = screenText(shown.getWindow().getDecorView());
+        String text = screenText(shown);
         assertTrue(text, text.contains("[四川省-成都市]") && text.contains("[头晕]") && text.contains("[fay6]"));
     }
 
@@ -287,7 +280,7 @@ public class DoctorsTest extends AppTestCase {
         MainActivity main = login("gina6", "13860060007");
         accepted("504", MainApp.getAppPrefrences().getStrValue("last_user_id", ""));
         home(main).findViewById(R.id.home_add_doctor).performClick();
-        AddDoctorListActivity add = next(main, AddDoctorListActivity.class);
+        AddDoctorListActivity add = opened(main, AddDoctorListActivity.class);
         add.findViewById(R.id.add_update_finder_id).performClick();
         assertEquals("请输入寻医号！", ShadowToast.getTextOfLatestToast());
         add.findViewById(R.id.add_update_sms_id).performClick();
@@ -299,12 +292,12 @@ public class DoctorsTest extends AppTestCase {
 
         ((EditText) add.findViewById(R.id.add_finder_id)).setText("880502");
         add.findViewById(R.id.add_update_finder_id).performClick();
-        String li = screenText(row(next(add, CallDoctorActivity.class), 0));
+        String li = screenText(row(opened(add, CallDoctorActivity.class), 0));
         assertTrue(li, li.contains("[李华]") && li.contains("[添加]"));
 
         ((EditText) add.findViewById(R.id.add_sms_id)).setText("6504");
         add.findViewById(R.id.add_update_sms_id).performClick();
-        CallDoctorActivity known = next(add, CallDoctorActivity.class);
+        CallDoctorActivity known = opened(add, CallDoctorActivity.class);
         View chen = row(known, 0);
         chen.findViewById(R.id.chatsbtn).performClick();
         assertEquals("已成为医友", ShadowToast.getTextOfLatestToast());
@@ -312,7 +305,7 @@ public class DoctorsTest extends AppTestCase {
 
         ((EditText) add.findViewById(R.id.add_sms_id)).setText("0000");
         add.findViewById(R.id.add_update_sms_id).performClick();
-        CallDoctorActivity none = next(add, CallDoctorActivity.class);
+        CallDoctorActivity none = opened(add, CallDoctorActivity.class);
         TextView warn = (TextView) none.findViewById(R.id.warn);
         waitFor(() -> warn.getVisibility() == View.VISIBLE);
         assertEquals("该验证码没有对应的医生", warn.getText().toString());

@@ -59,13 +59,6 @@ public class FriendsTest extends AppTestCase {
         return main.getLocalActivityManager().getCurrentActivity();
     }
 
-    /** The screen the last click on from opened, built as the app starts it. */
-    static <T extends Activity> T opened(Activity from, Class<T> screen) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(screen.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(screen, intent).setup().get();
-    }
-
     static ListView loaded(Activity activity) {
         ListView list = activity.findViewById(R.id.listview);
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount());
@@ -127,8 +120,8 @@ public class FriendsTest extends AppTestCase {
         assertEquals(ChatsActivity.class.getName(), shadowOf(circle).getNextStartedActivity().getComponent().getClassName());
         list.performItemClick(null, 3, 0);
         ShowUserInfoActivity profile = opened(circle, ShowUserInfoActivity.class);
-        waitFor(() -> screenText(profile.getWindow().getDecorView()).contains("[张伟]"));
-        assertTrue(screenText(profile.getWindow().getDecorView()).contains("[" + zhang + "]"));
+        waitFor(() -> screenText(profile).contains("[张伟]"));
+        assertTrue(screenText(profile).contains("[" + zhang + "]"));
     }
 
     @Test
@@ -147,7 +140,7 @@ public class FriendsTest extends AppTestCase {
         assertEquals("请输入介绍内容", ShadowToast.getTextOfLatestToast());
         ((EditText) intro.findViewById(R.id.intro_content)).setText("我也有高血压");
         intro.findViewById(R.id.submit).performClick();
-        waitFor(() -> "发送成功！".equals(ShadowToast.getTextOfLatestToast()));
+        waitForToast("发送成功！");
         assertEquals("您的申请已提交，请等待对方通过。", ((TextView) opened(intro, ResultActivity.class).findViewById(R.id.tips)).getText().toString());
 
         // wang sees the request among the new friends and agrees
@@ -160,9 +153,9 @@ public class FriendsTest extends AppTestCase {
         assertTrue(screenText(row(requests, 1)).contains("[li_asks]"));
         requests.performItemClick(null, 1, 0);
         AcceptActivity accept = opened(news, AcceptActivity.class);
-        assertTrue(screenText(accept.getWindow().getDecorView()).contains("[我也有高血压]"));
+        assertTrue(screenText(accept).contains("[我也有高血压]"));
         accept.findViewById(R.id.accept_btn).performClick();
-        waitFor(() -> "提交成功！".equals(ShadowToast.getTextOfLatestToast()));
+        waitForToast("提交成功！");
 
         assertEquals("[L] [li_asks] [聊天] [预约] ", screenText(row(loaded(friendCircle(wang)), 1)));
         assertEquals("[W] [wang_answers] [聊天] [预约] ", screenText(row(loaded(friendCircle(li)), 1)));
@@ -211,7 +204,7 @@ public class FriendsTest extends AppTestCase {
         AddFriendIntroActivity intro = opened(search, AddFriendIntroActivity.class);
         ((EditText) intro.findViewById(R.id.intro_content)).setText("再问一次");
         intro.findViewById(R.id.submit).performClick();
-        waitFor(() -> "连接服务器失败，请稍后再试".equals(ShadowToast.getTextOfLatestToast()));
+        waitForToast("连接服务器失败，请稍后再试");
     }
 
     @Test
@@ -227,7 +220,7 @@ public class FriendsTest extends AppTestCase {
         loaded(requests).performItemClick(null, 1, 0);
         AcceptActivity accept = opened(requests, AcceptActivity.class);
         accept.findViewById(R.id.reject_btn).performClick();
-        waitFor(() -> "提交成功！".equals(ShadowToast.getTextOfLatestToast()));
+        waitForToast("提交成功！");
 
         ListView answers = loaded(messages(asker, 3));
         assertTrue(screenText(row(answers, 1)).contains("[•很遗憾，医友(" + no + ")拒绝了您的好友请求]"));

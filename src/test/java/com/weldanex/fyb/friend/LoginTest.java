@@ -32,7 +32,7 @@ public class LoginTest extends AppTestCase {
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
-        assertTrue(screenText(main.getWindow().getDecorView()).contains("[输入疾病、地区、医院搜索病友]"));
+        assertTrue(screenText(main).contains("[输入疾病、地区、医院搜索病友]"));
         assertEquals("lily", MainApp.getAppPrefrences().getStrValue("last_user_account", ""));
         assertEquals("13800000001", MainApp.getAppPrefrences().getStrValue("last_phone", ""));
 
@@ -51,7 +51,7 @@ public class LoginTest extends AppTestCase {
 
         account("mark", "13800000002", "right");
         LoginActivity activity = login("13800000002", "wrong");
-        waitFor(() -> "用户名或密码错误".equals(ShadowToast.getTextOfLatestToast()));
+        waitForToast("用户名或密码错误");
         assertNull(shadowOf(activity).getNextStartedActivity());
     }
 }

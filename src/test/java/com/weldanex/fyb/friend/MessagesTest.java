@@ -22,7 +22,6 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -99,7 +98,7 @@ public class MessagesTest extends AppTestCase {
         Intent accept = tap(list, 1);
         assertEquals("我也在控制血糖", ((MesFriendList) accept.getSerializableExtra("mesbean")).userself_intro);
         open(accept, AcceptActivity.class).findViewById(R.id.accept_btn).performClick();
-        waitFor(() -> "提交成功！".equals(ShadowToast.getTextOfLatestToast()));
+        waitForToast("提交成功！");
 
         // Ann's list of answers holds Bob's
         JSONObject answers = post("GetMessageList", "user_id", ann, "msg_type", "8", "page_no", "1", "page_size", "10");

@@ -126,7 +126,7 @@ public class PostsTest extends AppTestCase {
         UserContentHomeActivity own = open(main, main.findViewById(R.id.home_mycontent));
         ListView ownList = list(own);
         assertTrue(rows(ownList).contains("[今天复查]"));
-        assertTrue(screenText(own.getWindow().getDecorView()).contains("[我的日志] [发布日志]"));
+        assertTrue(screenText(own).contains("[我的日志] [发布日志]"));
         ownList.getOnItemLongClickListener().onItemLongClick(ownList, null, 1, 1);
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(() -> !rows(ownList).contains("[今天复查]"));
@@ -181,7 +181,7 @@ public class PostsTest extends AppTestCase {
         UserContentHomeActivity doctorHome = open(doctorPost, header.getAdapter().getView(1, null, header).findViewById(R.id.info));
         list(doctorHome);
         doctorHome.findViewById(R.id.user_intro).performClick();
-        waitFor(() -> screenText(doctorHome.getWindow().getDecorView()).contains("[广州市第一人民医院] [三级甲等]"));
+        waitFor(() -> screenText(doctorHome).contains("[广州市第一人民医院] [三级甲等]"));
     }
 
     /** Takes a picture with the camera the screen asks for (the picture list offers 拍照 first). */
@@ -285,8 +285,8 @@ public class PostsTest extends AppTestCase {
         waitFor(() -> rows(list).contains("[复查报告]"));
         list.performItemClick(null, 2, 2);
         ViewPagerActivity viewer = nextForResult(photos);
-        assertTrue(screenText(viewer.getWindow().getDecorView()).contains("[1/1]"));
-        assertTrue(screenText(viewer.getWindow().getDecorView()).contains("[复查报告]"));
+        assertTrue(screenText(viewer).contains("[1/1]"));
+        assertTrue(screenText(viewer).contains("[复查报告]"));
         viewer.findViewById(R.id.tbOtherBtn).performClick();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1); // 删除该条内容
         returnResult(photos, viewer);
@@ -303,7 +303,7 @@ public class PostsTest extends AppTestCase {
         waitFor(() -> ((LinearLayout) adding.findViewById(R.id.image_lin)).getChildCount() == 1);
         ((EditText) adding.findViewById(R.id.add_edit)).setText("化验单");
         adding.findViewById(R.id.tbOtherBtn).performClick();
-        waitFor(() -> "用户不存在".equals(ShadowToast.getTextOfLatestToast()));
+        waitForToast("用户不存在");
         assertFalse(adding.isFinishing());
     }
 }

@@ -34,7 +34,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import static com.weldanex.fyb.friend.FriendsTest.as;
 import static com.weldanex.fyb.friend.FriendsTest.loaded;
-import static com.weldanex.fyb.friend.FriendsTest.opened;
 import static com.weldanex.fyb.friend.FriendsTest.patient;
 import static com.weldanex.fyb.friend.FriendsTest.row;
 import static org.junit.Assert.assertEquals;
@@ -131,7 +130,7 @@ public class ProfileTest extends AppTestCase {
         waitFor(() -> info.findViewById(R.id.user_image).hasOnClickListeners());
 
         info.findViewById(R.id.tbOtherBtn).performClick();
-        waitFor(() -> "用户信息修改成功！".equals(ShadowToast.getTextOfLatestToast()));
+        waitForToast("用户信息修改成功！");
         assertTrue(info.isFinishing());
 
         JSONObject saved = post("ClientLogin", "login_phone", "infome", "password", "pw").getJSONObject("results");
@@ -172,7 +171,7 @@ public class ProfileTest extends AppTestCase {
         photograph(add);
         waitFor(() -> ((LinearLayout) add.findViewById(R.id.image_lin)).getChildCount() == 1);
         add.findViewById(R.id.tbOtherBtn).performClick();
-        waitFor(() -> "新增成功！".equals(ShadowToast.getTextOfLatestToast()));
+        waitForToast("新增成功！");
         assertEquals(Activity.RESULT_OK, shadowOf(add).getResultCode());
 
         shadowOf(summaries).receiveResult(new Intent(summaries, MyListInfoActivity.class), Activity.RESULT_OK, null);
@@ -187,7 +186,7 @@ public class ProfileTest extends AppTestCase {
         assertEquals(1, ((LinearLayout) edit.findViewById(R.id.image_lin)).getChildCount());
         ((EditText) edit.findViewById(R.id.descr)).setText("胸闷一周");
         edit.findViewById(R.id.tbOtherBtn).performClick();
-        waitFor(() -> "修改成功！".equals(ShadowToast.getTextOfLatestToast()));
+        waitForToast("修改成功！");
         shadowOf(summaries).receiveResult(new Intent(summaries, MyListInfoActivity.class), Activity.RESULT_OK, null);
         waitFor(() -> list.getCount() > 2 && screenText(row(list, 1)).contains("[胸闷一周]"));
 
@@ -216,7 +215,7 @@ public class ProfileTest extends AppTestCase {
         nickname.setText("takenname");
         name.setText("");
         info.findViewById(R.id.tbOtherBtn).performClick();
-        waitFor(() -> "连接服务器失败，请稍后再试".equals(ShadowToast.getTextOfLatestToast()));
+        waitForToast("连接服务器失败，请稍后再试");
         assertFalse(info.isFinishing());
     }
 }

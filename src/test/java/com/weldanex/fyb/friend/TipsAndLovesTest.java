@@ -44,13 +44,7 @@ public class TipsAndLovesTest extends AppTestCase {
     private <T extends Activity> T fromUserCentre(MainActivity main, int item, Class<T> screen) {
         main.findViewById(R.id.radioButton4).performClick();
         main.findViewById(item).performClick();
-        return next(main, screen);
-    }
-
-    private <T extends Activity> T next(Activity from, Class<T> screen) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(screen.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(screen, intent).setup().get();
+        return opened(main, screen);
     }
 
     /** The home tab's "open private messages" tile, then one of its two ways. */
@@ -58,9 +52,9 @@ public class TipsAndLovesTest extends AppTestCase {
         main.findViewById(R.id.radioButton1).performClick();
         main.getLocalActivityManager().getActivity(HomeActivity.class.getSimpleName())
                 .findViewById(R.id.home_open_chat).performClick();
-        RechangeActivity rechange = next(main, RechangeActivity.class);
+        RechangeActivity rechange = opened(main, RechangeActivity.class);
         rechange.findViewById(way).performClick();
-        return next(rechange, screen);
+        return opened(rechange, screen);
     }
 
     /** The doctor button opens the doctor list, which hands the chosen doctor back as its item click does. */
@@ -72,18 +66,13 @@ public class TipsAndLovesTest extends AppTestCase {
         CommonService.Dialoglistener.setDialog("王医生", "7001", false);
     }
 
-    private String text(Activity screen) {
-        shadowOf(Looper.getMainLooper()).idle();
-        return screenText(screen.getWindow().getDecorView());
-    }
-
     @Test
     public void labelsPickedFromHotDiseasesAreSavedAndLeadToMedicalFriends() throws Exception {
         TipsActivity tips = fromUserCentre(loggedIn("tina", "13811000001"), R.id.user_tip, TipsActivity.class);
         GridView chosen = (GridView) tips.findViewById(R.id.GridView1);
         GridView hot = (GridView) tips.findViewById(R.id.GridView2);
         waitFor(() -> hot.getAdapter() != null);
-        assertTrue(text(tips).contains("[高血压] [糖尿病] [冠心病]"));
+        assertTrue(screenText(tips).contains("[高血压] [糖尿病] [冠心病]"));
         hot.performItemClick(null, 0, 0);
         hot.performItemClick(null, 1, 1);
         chosen.performItemClick(null, 0, 0); // 高血压 taken off again
@@ -113,10 +102,10 @@ public class TipsAndLovesTest extends AppTestCase {
         MainActivity main = loggedIn("lucy", "13811000003");
         SERVER.setScore("lucy", 5000);
         LovesActivity loves = fromUserCentre(main, R.id.user_love, LovesActivity.class);
-        waitFor(() -> text(loves).contains("[5000]"));
+        waitFor(() -> screenText(loves).contains("[5000]"));
 
         RechangeLoveActivity love = openPrivateMessages(main, R.id.item2, RechangeLoveActivity.class);
-        waitFor(() -> text(love).contains("[5000]"));
+        waitFor(() -> screenText(love).contains("[5000]"));
         chooseDoctor(love);
         love.findViewById(R.id.submit_btn).performClick();
         waitFor(love::isFinishing);
@@ -130,7 +119,7 @@ public class TipsAndLovesTest extends AppTestCase {
         MainActivity main = loggedIn("lena", "13811000004");
         SERVER.setScore("lena", 2500);
         RechangeLoveActivity love = openPrivateMessages(main, R.id.item2, RechangeLoveActivity.class);
-        waitFor(() -> text(love).contains("[2500]"));
+        waitFor(() -> screenText(love).contains("[2500]"));
         love.findViewById(R.id.submit_btn).performClick();
         assertEquals("请选择医生!", ShadowToast.getTextOfLatestToast());
         chooseDoctor(love);
@@ -159,7 +148,7 @@ public class TipsAndLovesTest extends AppTestCase {
         chooseDoctor(online);
         online.findViewById(R.id.select_amount).performClick();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
-        assertTrue(text(online).contains("[60元]"));
+        assertTrue(screenText(online).contains("[60元]"));
         Billing.setPaid(true);
         try {
             online.findViewById(R.id.submit_btn).performClick();
@@ -170,7 +159,7 @@ public class TipsAndLovesTest extends AppTestCase {
         assertTrue(ShadowToast.showedToast("开通私信成功！"));
 
         RechangeRecordActivity record = openPrivateMessages(main, R.id.look_btn, RechangeRecordActivity.class);
-        waitFor(() -> text(record).contains("[王医生] [90]"));
+        waitFor(() -> screenText(record).contains("[王医生] [90]"));
     }
 
     @Test
@@ -188,6 +177,6 @@ public class TipsAndLovesTest extends AppTestCase {
                 "pay_type", "2", "pay_count", "20").getJSONObject("results").getString("order_id");
         assertEquals("订单未支付", post("PayForPrivateMsgOrder", "order_id", order).getJSONObject("results").getString("error"));
         RechangeRecordActivity record = openPrivateMessages(main, R.id.look_btn, RechangeRecordActivity.class);
-        waitFor(() -> text(record).contains("[您还没有开通私信]"));
+        waitFor(() -> screenText(record).contains("[您还没有开通私信]"));
     }
 }

@@ -86,14 +86,6 @@ public class UserCentreTest extends AppTestCase {
         return intent;
     }
 
-    private static String text(Activity activity) {
-        return screenText(activity.getWindow().getDecorView());
-    }
-
-    private static void toast(String text) {
-        waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
-    }
-
     @Test
     @SuppressWarnings("unchecked")
     public void homeTabShowsTheBannerAndOpensEachScreen() throws Exception {
@@ -187,7 +179,7 @@ public class UserCentreTest extends AppTestCase {
         CommonService.Dialoglistener.setDialog("王明", "3101", false);
         assertTrue(screenText(dialog.getWindow().getDecorView()).contains("[王明]"));
         dialog.findViewById(R.id.confirm).performClick();
-        toast("提交成功！");
+        waitForToast("提交成功！");
         assertFalse(dialog.isShowing());
     }
 
@@ -196,7 +188,7 @@ public class UserCentreTest extends AppTestCase {
         post("DocFinderRegister", "phone_no", "13800050021", "password", "secret");
         MainActivity main = loggedIn(login("13800050021"), "寻医者");
         InvitedActivity invited = open(main, R.id.user_tie, InvitedActivity.class);
-        assertTrue(text(invited).contains("[受邀验证]"));
+        assertTrue(screenText(invited).contains("[受邀验证]"));
         ((EditText) invited.findViewById(R.id.invited_code)).setText("YQ3101A");
         invited.findViewById(R.id.invited_submit).performClick();
         waitFor(invited::isFinishing);
@@ -215,7 +207,7 @@ public class UserCentreTest extends AppTestCase {
         assertEquals("请输入验证码", ShadowToast.getTextOfLatestToast());
         ((EditText) invited.findViewById(R.id.invited_code)).setText("YQ0000X");
         invited.findViewById(R.id.invited_submit).performClick();
-        toast("连接服务器失败，请稍后再试");
+        waitForToast("连接服务器失败，请稍后再试");
         assertEquals("邀请码错误", Constant.Errors);
         assertFalse(invited.isFinishing());
         ((EditText) invited.findViewById(R.id.invited_code)).setText("YQ3102A");
@@ -226,10 +218,10 @@ public class UserCentreTest extends AppTestCase {
         Intent addDoctor = new Intent(main, InvitedActivity.class).putExtra("pd_user_id", login("inv2"))
                 .putExtra("isinvited", false);
         InvitedActivity again = Robolectric.buildActivity(InvitedActivity.class, addDoctor).setup().get();
-        assertTrue(text(again).contains("[添加医生]"));
+        assertTrue(screenText(again).contains("[添加医生]"));
         ((EditText) again.findViewById(R.id.invited_code)).setText("YQ3102A");
         again.findViewById(R.id.invited_submit).performClick();
-        toast("您已经添加过该医生。");
+        waitForToast("您已经添加过该医生。");
         assertFalse(again.isFinishing());
     }
 
@@ -246,10 +238,10 @@ public class UserCentreTest extends AppTestCase {
         assertEquals("请输入介绍内容", ShadowToast.getTextOfLatestToast());
         ((EditText) intro.findViewById(R.id.intro_content)).setText("去年在您那里住院，想请您指导康复。");
         intro.findViewById(R.id.submit).performClick();
-        toast("发送成功！");
+        waitForToast("发送成功！");
         next(intro, ResultActivity.class);
         intro.findViewById(R.id.submit).performClick();
-        toast("连接服务器失败，请稍后再试");
+        waitForToast("连接服务器失败，请稍后再试");
         assertEquals("您已经添加过该医生", Constant.Errors);
     }
 
@@ -258,7 +250,7 @@ public class UserCentreTest extends AppTestCase {
         MainActivity main = newUser("about1", "13800050031");
         AboutActivity about = open(main, R.id.user_about, AboutActivity.class);
         waitFor(() -> about.findViewById(R.id.progress).getVisibility() == View.GONE);
-        String shown = text(about);
+        String shown = screenText(about);
         assertTrue(shown, shown.contains("[软件授权:仅供个人使用]"));
         assertTrue(shown, shown.contains("[客服电话：400-000-0000]"));
         assertTrue(shown, shown.contains("[www.clinicportal.example]"));
@@ -302,7 +294,7 @@ public class UserCentreTest extends AppTestCase {
         MainActivity main = newUser("upd1", "13800050061");
         UpdateActivity same = open(main, R.id.user_update, UpdateActivity.class);
         waitFor(() -> same.findViewById(R.id.progress).getVisibility() == View.GONE);
-        assertTrue(text(same).contains("[软件版本:1.0.1]"));
+        assertTrue(screenText(same).contains("[软件版本:1.0.1]"));
         same.findViewById(R.id.update_btn).performClick();
         assertEquals("暂无更新版本", ShadowToast.getTextOfLatestToast());
         same.findViewById(R.id.chakan_btn).performClick();
@@ -312,7 +304,7 @@ public class UserCentreTest extends AppTestCase {
         SERVER.publish("versions", new JSONObject().put("app_version", "1.0.2"));
         UpdateActivity newer = open(main, R.id.user_update, UpdateActivity.class);
         waitFor(() -> newer.findViewById(R.id.progress).getVisibility() == View.GONE);
-        assertTrue(text(newer).contains("[软件版本:1.0.2]"));
+        assertTrue(screenText(newer).contains("[软件版本:1.0.2]"));
         newer.findViewById(R.id.update_btn).performClick();
         AlertDialog offer = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals("更新版本", shadowOf(offer).getTitle().toString());
