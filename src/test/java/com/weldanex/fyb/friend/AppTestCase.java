@@ -113,10 +113,17 @@ public abstract class AppTestCase {
         }
     }
 
-    /** An account made as a registration would make it: 258, user name, phone, real name, password. */
-    public static void account(String userName, String phone, String password) throws Exception {
-        post("DocFriendRegister", "login_name", userName, "phone_no", phone, "real_name", "", "password", password,
-                "identify_code", "");
+    /** An account made as a registration would make it: 258, user name, phone, real name, password; its user id. */
+    public static String account(String userName, String phone, String password) throws Exception {
+        return post("DocFriendRegister", "login_name", userName, "phone_no", phone, "real_name", "", "password", password,
+                "identify_code", "").getJSONObject("results").getString("user_id");
+    }
+
+    /** The main screen of a logged-in patient, as LoginActivity leaves the saved login. */
+    public static MainActivity as(String userId) {
+        MainApp.getAppPrefrences().putStrValue("last_user_id", userId);
+        MainApp.getAppPrefrences().putStrValue("last_user_type", "医友");
+        return Robolectric.setupActivity(MainActivity.class);
     }
 
     /** The screen the last click on from opened, built as the app starts it. */

@@ -43,8 +43,7 @@ public class AppointmentsTest extends AppTestCase {
 
     /** A 医友 account made as a registration would make it, logged in as the saved login the app reads. */
     private String user(String name) throws Exception {
-        String id = post("DocFriendRegister", "login_name", name, "phone_no", "1371000" + (1000 + ++accounts),
-                "real_name", "", "password", "pw", "identify_code", "").getJSONObject("results").getString("user_id");
+        String id = account(name, "1371000" + (1000 + ++accounts), "pw");
         MainApp.getAppPrefrences().putStrValue("last_user_id", id);
         MainApp.getAppPrefrences().putStrValue("last_user_type", "医友");
         MainApp.getAppPrefrences().putStrValue("last_username", name);

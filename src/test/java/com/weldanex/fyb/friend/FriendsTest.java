@@ -1,7 +1,6 @@
 package com.weldanex.fyb.friend;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
@@ -25,7 +24,6 @@ import com.weldanex.fyb.medcommon.ui.chats.ChatsActivity;
 import com.weldanex.fyb.medcommon.ui.view.SideBar;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
@@ -37,20 +35,12 @@ public class FriendsTest extends AppTestCase {
 
     /** A patient registered on the stand-in; returns the user id. */
     static String patient(String name, String phone) throws Exception {
-        return post("DocFriendRegister", "login_name", name, "phone_no", phone, "real_name", "", "password", "pw",
-                "identify_code", "").getJSONObject("results").getString("user_id");
+        return account(name, phone, "pw");
     }
 
     static void befriend(String a, String b) throws Exception {
         post("PatientAddAsFriend", "user_id", a, "att_user_id", b, "user_intro", "你好");
         post("AgreeAddAsFriend", "user_id", b, "att_user_id", a);
-    }
-
-    /** The main screen of a logged-in patient. */
-    static MainActivity as(String userId) {
-        MainApp.getAppPrefrences().putStrValue("last_user_id", userId);
-        MainApp.getAppPrefrences().putStrValue("last_user_type", "医友");
-        return Robolectric.setupActivity(MainActivity.class);
     }
 
     /** The screen the main screen shows in its selected tab. */

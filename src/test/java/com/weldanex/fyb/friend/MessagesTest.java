@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
 
-import com.weldanex.fyb.friend.ui.CallDoctorActivity;
 import com.weldanex.fyb.friend.ui.alarms.AlarmsInfoActivity;
 import com.weldanex.fyb.friend.ui.appointment.AppiontUserActivity;
 import com.weldanex.fyb.friend.ui.login.LoginActivity;
@@ -32,8 +31,7 @@ public class MessagesTest extends AppTestCase {
 
     /** Makes an account as a registration would (258) and answers its user id. */
     static String register(String name, String phone) throws Exception {
-        return post("DocFriendRegister", "login_name", name, "phone_no", phone, "real_name", "", "password", "secret1",
-                "identify_code", "").getJSONObject("results").getString("user_id");
+        return account(name, phone, "secret1");
     }
 
     /** Logs in through the login screen; the push service the app starts runs, and the main screen opens. */

@@ -47,16 +47,12 @@ public class PostsTest extends AppTestCase {
 
     /** An account made by registering; it is the logged-in user of the main screen. */
     private static String register(String name, String phone) throws Exception {
-        account(name, phone, "secret1");
-        return post("ClientLogin", "login_phone", name, "password", "secret1").getJSONObject("results").getString("user_id");
+        return account(name, phone, "secret1");
     }
 
     /** The main screen's home tab (HomeActivity, embedded in MainActivity) for the logged-in user. */
     private static Activity home(String userId) {
-        MainApp.getAppPrefrences().putStrValue("last_user_id", userId);
-        MainApp.getAppPrefrences().putStrValue("last_user_type", "医友");
-        MainActivity main = Robolectric.setupActivity(MainActivity.class);
-        return main.getLocalActivityManager().getActivity("HomeActivity");
+        return as(userId).getLocalActivityManager().getActivity("HomeActivity");
     }
 
     private static String write(String userId, String content) throws Exception {

@@ -32,7 +32,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import static com.weldanex.fyb.friend.FriendsTest.as;
 import static com.weldanex.fyb.friend.FriendsTest.loaded;
 import static com.weldanex.fyb.friend.FriendsTest.patient;
 import static com.weldanex.fyb.friend.FriendsTest.row;

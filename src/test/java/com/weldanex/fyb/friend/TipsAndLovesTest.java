@@ -16,9 +16,7 @@ import com.weldanex.fyb.friend.ui.usercenter.LovesActivity;
 import com.weldanex.fyb.friend.ui.usercenter.TipsActivity;
 import com.weldanex.fyb.medcommon.util.CommonService;
 
-import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -33,11 +31,7 @@ public class TipsAndLovesTest extends AppTestCase {
 
     /** An account, logged in as the login screen leaves it, and the main screen. */
     private MainActivity loggedIn(String name, String phone) throws Exception {
-        account(name, phone, "secret");
-        JSONObject user = post("ClientLogin", "login_phone", name, "password", "secret").getJSONObject("results");
-        MainApp.getAppPrefrences().putStrValue("last_user_id", user.getString("user_id"));
-        MainApp.getAppPrefrences().putStrValue("last_user_type", "医友");
-        return Robolectric.setupActivity(MainActivity.class);
+        return as(account(name, phone, "secret"));
     }
 
     /** The screen that the user centre's item opens. */

@@ -55,8 +55,7 @@ public class UserCentreTest extends AppTestCase {
 
     /** Registers an account (a 医友), stores its login as LoginActivity does, opens the main screen. */
     private MainActivity newUser(String name, String phone) throws Exception {
-        account(name, phone, "secret");
-        return loggedIn(login(name), "医友");
+        return as(account(name, phone, "secret"));
     }
 
     private static MainActivity loggedIn(String userId, String userType) {
@@ -154,8 +153,7 @@ public class UserCentreTest extends AppTestCase {
     public void theRecommendDialogSendsADoctorToAFriend() throws Exception {
         MainActivity main = newUser("rec1", "13800050011");
         String userId = MainApp.getAppPrefrences().getStrValue("last_user_id", "");
-        account("rec2", "13800050012", "secret");
-        String friendId = login("rec2");
+        String friendId = account("rec2", "13800050012", "secret");
         post("BecomeDocFriend", "user_id", userId, "identify_code", "YQ3101A"); // 王明 is one of rec1's doctors
         // a chat with a 医友 offers 推荐医生, which opens the home screen's dialog
         Intent chat = ChatsActivity.actionChat(main, friendId, "", "rec2", "医友", userId);
@@ -227,9 +225,8 @@ public class UserCentreTest extends AppTestCase {
 
     @Test
     public void anIntroductionAsksTheDoctorOnce() throws Exception {
-        account("intro1", "13800050023", "secret");
         // the last step of adding a doctor, as UpdateMyUserInfoActivity opens it
-        Intent intent = new Intent().putExtra("pd_user_id", login("intro1")).putExtra("doc_id", "3102");
+        Intent intent = new Intent().putExtra("pd_user_id", account("intro1", "13800050023", "secret")).putExtra("doc_id", "3102");
         AddIntroActivtiy intro = Robolectric.buildActivity(AddIntroActivtiy.class, intent).setup().get();
         intro.findViewById(R.id.submit).performClick();
         assertEquals("请输入疾病名", ShadowToast.getTextOfLatestToast());
