@@ -41,17 +41,8 @@ class Doctors {
             Doctor doctor = new Doctor();
             doctor.profile = profile;
             doctor.hospital = hospitals.get(profile.optString("hospital_id"));
-            Store.User user = new Store.User();
-            user.id = profile.optString("user_id");
-            user.userName = profile.optString("user_name");
-            user.realName = profile.optString("real_name");
-            user.password = profile.optString("password");
-            user.mobile = profile.optString("mobile");
-            user.sex = profile.optString("sex");
+            Store.User user = store.addDoctor(profile.optString("user_id"), profile);
             user.avatar = profile.optString("head_photo_path");
-            user.type = "医生";
-            user.registerTime = Accounts.now();
-            store.users.add(user);
             doctor.user = user;
             doctors.put(user.id, doctor);
         }

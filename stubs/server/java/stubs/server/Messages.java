@@ -50,15 +50,7 @@ class Messages {
         server.messages = messages;
         // doctors the user can write to: the doctor side creates them
         for (JSONObject seed : store.seed("chat_doctors")) {
-            Store.User doctor = new Store.User();
-            doctor.id = store.newId();
-            doctor.userName = seed.optString("user_name");
-            doctor.realName = seed.optString("real_name");
-            doctor.mobile = seed.optString("mobile");
-            doctor.password = seed.optString("password");
-            doctor.type = "医生";
-            doctor.registerTime = Accounts.now();
-            store.users.add(doctor);
+            store.addDoctor(store.newId(), seed);
         }
         // 243 (msg_type 4, 6, 8) and 143 (msg_type 7): one page of the user's messages of a type
         server.on("GetMessageList", p -> messages.list(p));

@@ -118,17 +118,8 @@ class Posts {
         for (JSONObject doctor : store.seed("post_doctors")) {
             Store.User user = store.findUser(doctor.optString("user_name"));
             if (user == null) {
-                user = new Store.User();
-                user.id = store.newId();
-                user.userName = doctor.optString("user_name");
-                user.realName = doctor.optString("real_name");
-                user.mobile = doctor.optString("mobile");
-                user.password = doctor.optString("password");
-                user.sex = doctor.optString("sex");
+                user = store.addDoctor(store.newId(), doctor);
                 user.profession = doctor.optString("profession");
-                user.type = "医生";
-                user.registerTime = Accounts.now();
-                store.users.add(user);
             }
             doctors.put(user.id, doctor);
         }

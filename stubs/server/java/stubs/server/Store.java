@@ -104,6 +104,24 @@ class Store {
         return null;
     }
 
+    /**
+     * A doctor's account as the doctor side creates it, from a seed entry (user_name, real_name,
+     * mobile, password, sex).
+     */
+    User addDoctor(String id, JSONObject seed) {
+        User doctor = new User();
+        doctor.id = id;
+        doctor.userName = seed.optString("user_name");
+        doctor.realName = seed.optString("real_name");
+        doctor.mobile = seed.optString("mobile");
+        doctor.password = seed.optString("password");
+        doctor.sex = seed.optString("sex");
+        doctor.type = "医生";
+        doctor.registerTime = Accounts.now();
+        users.add(doctor);
+        return doctor;
+    }
+
     /** A user by id; refused when there is none. */
     User user(String id) throws StubServer.Refused {
         User user = userById(id);

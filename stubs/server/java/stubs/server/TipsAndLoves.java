@@ -47,15 +47,7 @@ class TipsAndLoves {
         // doctors whom private messages can be opened with (the doctor side creates them)
         for (JSONObject entry : store.seed("privateMsgDoctors")) {
             if (store.userById(entry.optString("id")) == null) {
-                Store.User doctor = new Store.User();
-                doctor.id = entry.optString("id");
-                doctor.userName = entry.optString("userName");
-                doctor.realName = entry.optString("realName");
-                doctor.mobile = entry.optString("mobile");
-                doctor.password = entry.optString("password");
-                doctor.type = "医生";
-                doctor.registerTime = Accounts.now();
-                store.users.add(doctor);
+                store.addDoctor(entry.optString("id"), entry);
             }
         }
     }
