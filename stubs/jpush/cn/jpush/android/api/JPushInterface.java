@@ -3,12 +3,17 @@
  * It keeps the alias the app registers and whether push is stopped; it reaches no push server.
  * A push is handed to the app as the broadcast the SDK would send, with the action and extras
  * named below: the stand-in server, in the same process, calls deliverMessage with the alias.
+ * A push that can't be handed over (another alias, or push stopped) is kept, as the push service
+ * keeps messages for a device that is offline, and handed over in order once its alias is
+ * registered or push resumes.
  */
 package cn.jpush.android.api;
 
 import android.content.Context;
 import android.content.Intent;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Set;
 
 public class JPushInterface {
@@ -30,6 +35,8 @@ public class JPushInterface {
     private static String sAlias;
     private static boolean sStopped;
     private static Context sContext;
+    /** Kept pushes, oldest first: alias, message, content type, extra. */
+    private static final List<String[]> sKept = new ArrayList<String[]>();
 
     public static void setDebugMode(boolean debug) {
     }
@@ -46,6 +53,7 @@ public class JPushInterface {
         if (callback != null) {
             callback.gotResult(0, alias, tags);
         }
+        deliverKept();
     }
 
     public static boolean isPushStopped(Context context) {
@@ -58,6 +66,7 @@ public class JPushInterface {
 
     public static void resumePush(Context context) {
         sStopped = false;
+        deliverKept();
     }
 
     /** The alias that pushes are addressed to, or null when push is stopped. */
@@ -68,10 +77,11 @@ public class JPushInterface {
     /**
      * A custom message pushed to an alias: when it is this app's alias and push is not stopped,
      * the app gets it as the SDK's ACTION_MESSAGE_RECEIVED broadcast (category: the app's package)
-     * and true is returned; otherwise the message is not delivered.
+     * and true is returned; otherwise the message is kept for that alias.
      */
-    public static boolean deliverMessage(String alias, String message, String contentType, String extra) {
+    public static synchronized boolean deliverMessage(String alias, String message, String contentType, String extra) {
         if (sContext == null || sStopped || alias == null || !alias.equals(sAlias)) {
+            sKept.add(new String[] {alias, message, contentType, extra});
             return false;
         }
         Intent intent = new Intent(ACTION_MESSAGE_RECEIVED);
@@ -81,5 +91,14 @@ public class JPushInterface {
         intent.putExtra(EXTRA_EXTRA, extra);
         sContext.sendBroadcast(intent);
         return true;
+    }
+
+    /** Hands over, in order, the kept pushes for the registered alias; the others stay kept. */
+    private static synchronized void deliverKept() {
+        List<String[]> kept = new ArrayList<String[]>(sKept);
+        sKept.clear();
+        for (String[] push : kept) {
+            deliverMessage(push[0], push[1], push[2], push[3]);
+        }
     }
 }

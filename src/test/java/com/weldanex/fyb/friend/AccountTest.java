@@ -111,7 +111,7 @@ public class AccountTest extends AppTestCase {
         account("acct1", "13811110003", "first1");
         assertTrue(logsIn("acct1", "first1"));
         MainActivity main = Robolectric.setupActivity(MainActivity.class);
-        main.findViewById(R.id.radioButton4).performClick();
+        main.findViewById(R.id.usersBtn).performClick();
         main.findViewById(R.id.user_password).performClick();
         AccountActivity account = opened(main, AccountActivity.class);
         assertEquals("13811110003", ((TextView) account.findViewById(R.id.phone)).getText().toString());

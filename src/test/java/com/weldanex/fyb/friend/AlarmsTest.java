@@ -53,7 +53,7 @@ public class AlarmsTest extends AppTestCase {
     /** The reminders tab's "添加" opens the screen that sets an alarm. */
     private AlarmsActivity addFromTheRemindersTab() {
         MainActivity main = Robolectric.setupActivity(MainActivity.class);
-        main.findViewById(R.id.radioButton3).performClick();
+        main.findViewById(R.id.alarmBtn).performClick();
         main.getLocalActivityManager().getActivity(AlarmsInfoActivity.class.getSimpleName())
                 .findViewById(R.id.tbOtherBtn).performClick();
         return Robolectric.buildActivity(AlarmsActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();

@@ -237,4 +237,29 @@ public class ChatTest extends AppTestCase {
         assertEquals("1 3 4 " + name, stored(friend).get(1));
         assertEquals(View.GONE, list.getAdapter().getView(2, null, list).findViewById(R.id.image_chatsend_fail).getVisibility());
     }
+
+    @Test
+    public void messagesSentWhileLoggedOutShowAsAnUnreadSession() throws Exception {
+        String friend = register("chat_jon", "13820000007");
+        String me = register("chat_kim", "13820000008");
+        for (String text : new String[] {"明天复查吗", "我约了上午"}) {
+            post("InsertPrivateMessage", "sender_id", friend, "receiver_id", me, "msg_content", text,
+                    "msg_type", "1", "client_type", "1", "client_id", text);
+        }
+
+        // Kim logs in: the pushes kept for her reach the app, and the chats tab shows its badge
+        MainActivity main = MessagesTest.logIn("chat_kim");
+        View badge = main.findViewById(R.id.s_tips);
+        settle(() -> badge.getVisibility() == View.VISIBLE);
+        main.findViewById(R.id.chatsBtn).performClick();
+        assertEquals(View.GONE, badge.getVisibility());
+        ListView sessions = (ListView) main.findViewById(R.id.main_content).findViewById(R.id.listview);
+        settle(() -> sessions.getCount() == 1 && row(sessions, 0).contains("[我约了上午]") && row(sessions, 0).endsWith("[2] "));
+        assertTrue(row(sessions, 0), row(sessions, 0).startsWith("[chat_jon] "));
+
+        ListView list = (ListView) MessagesTest.open(MessagesTest.tap(sessions, 0), ChatsActivity.class).findViewById(R.id.listview);
+        assertTrue(row(list, 1).contains("[明天复查吗]") && row(list, 2).contains("[我约了上午]"));
+        settle(() -> !row(sessions, 0).contains("[2]"));
+        assertEquals(0, Data.IMSession.getImSessionNewMsgCount(app(), friend, me));
+    }
 }

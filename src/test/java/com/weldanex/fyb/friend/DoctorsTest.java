@@ -203,14 +203,14 @@ public class DoctorsTest extends AppTestCase {
         String me = MainApp.getAppPrefrences().getStrValue("last_user_id", "");
         post("RecommendDoctor", "user_id", friend, "to_user_id", me, "doctor_id", "503");
 
-        main.findViewById(R.id.radioButton2).performClick();
+        main.findViewById(R.id.messageBtn).performClick();
         Activity messages = main.getLocalActivityManager().getActivity("MessageActivity");
         ((ListView) messages.findViewById(R.id.listview)).performItemClick(null, 5, 5); // 病友推荐的医生
         View recommended = row(opened(main, CallDoctorActivity.class), 0);
         assertTrue(screenText(recommended), screenText(recommended).contains("[王张伟]"));
         assertTrue(screenText(recommended).contains("[推荐人：carl6]"));
 
-        main.findViewById(R.id.radioButton1).performClick();
+        main.findViewById(R.id.homeBtn).performClick();
         home(main).findViewById(R.id.home_appiont_doctor).performClick();
         AppHomeActivity appointments = opened(main, AppHomeActivity.class);
         appointments.findViewById(R.id.app_home_item2).performClick();

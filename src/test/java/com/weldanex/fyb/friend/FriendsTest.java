@@ -135,7 +135,7 @@ public class FriendsTest extends AppTestCase {
 
         // wang sees the request among the new friends and agrees
         MainActivity main = as(wang);
-        main.findViewById(R.id.radioButton2).performClick();
+        main.findViewById(R.id.messageBtn).performClick();
         Activity messages = tab(main);
         ((ListView) messages.findViewById(R.id.listview)).performItemClick(null, 2, 0);
         MessageInfoActivity news = opened(messages, MessageInfoActivity.class);
@@ -154,7 +154,7 @@ public class FriendsTest extends AppTestCase {
     /** The messages tab's list opened at one of its rows. */
     static MessageInfoActivity messages(String userId, int row) {
         MainActivity main = as(userId);
-        main.findViewById(R.id.radioButton2).performClick();
+        main.findViewById(R.id.messageBtn).performClick();
         Activity tab = tab(main);
         ((ListView) tab.findViewById(R.id.listview)).performItemClick(null, row, 0);
         return opened(tab, MessageInfoActivity.class);

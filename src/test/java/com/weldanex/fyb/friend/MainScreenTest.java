@@ -41,20 +41,20 @@ public class MainScreenTest extends AppTestCase {
     public void eachTabShowsItsScreen() {
         MainActivity main = main();
         assertTrue(content(main).contains("[输入疾病、地区、医院搜索病友]"));
-        main.findViewById(R.id.radioButton2).performClick();
+        main.findViewById(R.id.messageBtn).performClick();
         assertTrue(content(main).contains("[预约医生通知]"));
-        main.findViewById(R.id.radioButton3).performClick();
+        main.findViewById(R.id.alarmBtn).performClick();
         assertTrue(content(main).contains("[温馨提醒]"));
-        main.findViewById(R.id.radioButton4).performClick();
+        main.findViewById(R.id.usersBtn).performClick();
         assertTrue(content(main).contains("[关于我们]"));
-        main.findViewById(R.id.radioButton1).performClick();
+        main.findViewById(R.id.homeBtn).performClick();
         assertTrue(content(main).contains("[输入疾病、地区、医院搜索病友]"));
     }
 
     @Test
     public void eachUserCentreEntryOpensItsScreen() {
         MainActivity main = main();
-        main.findViewById(R.id.radioButton4).performClick();
+        main.findViewById(R.id.usersBtn).performClick();
         int[] items = {R.id.user_userinfo, R.id.user_password, R.id.user_love, R.id.user_alarm, R.id.user_tip,
                 R.id.user_tie, R.id.user_about, R.id.user_feedback, R.id.user_help, R.id.user_update};
         Class<?>[] screens = {UserInfoActivity.class, AccountActivity.class, LovesActivity.class,

@@ -37,12 +37,17 @@ public class MessagesTest extends AppTestCase {
     /** Logs in through the login screen; the push service the app starts runs, and the main screen opens. */
     static MainActivity login(String name, String phone) throws Exception {
         register(name, phone);
+        return logIn(name);
+    }
+
+    /** Logs in an account through the login screen, the push service having started with the app. */
+    static MainActivity logIn(String name) throws Exception {
+        Robolectric.buildService(CorePushService.class, shadowOf(app()).getNextStartedService()).create();
         LoginActivity login = Robolectric.setupActivity(LoginActivity.class);
         ((EditText) login.findViewById(R.id.login_name_value)).setText(name);
         ((EditText) login.findViewById(R.id.password_value)).setText("secret1");
         login.findViewById(R.id.login_btn).performClick();
         waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
-        Robolectric.buildService(CorePushService.class, shadowOf(app()).getNextStartedService()).create();
         return Robolectric.buildActivity(MainActivity.class, shadowOf(login).getNextStartedActivity()).setup().get();
     }
 
@@ -71,7 +76,7 @@ public class MessagesTest extends AppTestCase {
     }
 
     private static ListView messageKinds(MainActivity main) {
-        main.findViewById(R.id.radioButton2).performClick();
+        main.findViewById(R.id.messageBtn).performClick();
         return (ListView) main.getLocalActivityManager().getActivity(MessageActivity.class.getSimpleName())
                 .findViewById(R.id.listview);
     }

@@ -92,7 +92,7 @@ public class ProfileTest extends AppTestCase {
 
     static UserInfoActivity myInfo(String userId) {
         MainActivity main = as(userId);
-        main.findViewById(R.id.radioButton4).performClick();
+        main.findViewById(R.id.usersBtn).performClick();
         main.findViewById(R.id.user_userinfo).performClick();
         return opened(main, UserInfoActivity.class);
     }

@@ -36,14 +36,14 @@ public class TipsAndLovesTest extends AppTestCase {
 
     /** The screen that the user centre's item opens. */
     private <T extends Activity> T fromUserCentre(MainActivity main, int item, Class<T> screen) {
-        main.findViewById(R.id.radioButton4).performClick();
+        main.findViewById(R.id.usersBtn).performClick();
         main.findViewById(item).performClick();
         return opened(main, screen);
     }
 
     /** The home tab's "open private messages" tile, then one of its two ways. */
     private <T extends Activity> T openPrivateMessages(MainActivity main, int way, Class<T> screen) {
-        main.findViewById(R.id.radioButton1).performClick();
+        main.findViewById(R.id.homeBtn).performClick();
         main.getLocalActivityManager().getActivity(HomeActivity.class.getSimpleName())
                 .findViewById(R.id.home_open_chat).performClick();
         RechangeActivity rechange = opened(main, RechangeActivity.class);

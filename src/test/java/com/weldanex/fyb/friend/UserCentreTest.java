@@ -71,7 +71,7 @@ public class UserCentreTest extends AppTestCase {
     /** Clicks a user-centre entry and opens the screen it starts. */
     @SuppressWarnings("unchecked")
     private static <T extends Activity> T open(MainActivity main, int entry, Class<T> screen) {
-        main.findViewById(R.id.radioButton4).performClick();
+        main.findViewById(R.id.usersBtn).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         main.findViewById(entry).performClick();
         Intent intent = shadowOf(main).getNextStartedActivity();
@@ -133,7 +133,7 @@ public class UserCentreTest extends AppTestCase {
         WebView web = (WebView) wap.findViewById(R.id.webview);
         waitFor(() -> help.getStringExtra("murl").equals(shadowOf(web).getLastLoadedUrl()));
 
-        main.findViewById(R.id.radioButton4).performClick();
+        main.findViewById(R.id.usersBtn).performClick();
         main.findViewById(R.id.user_share).performClick();
         Intent chooser = shadowOf(main).getNextStartedActivity();
         Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
@@ -141,7 +141,7 @@ public class UserCentreTest extends AppTestCase {
         assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).startsWith("精准定向传播医生口碑"));
 
         // back on the home tab asks before quitting; 取消 stays
-        main.findViewById(R.id.radioButton1).performClick();
+        main.findViewById(R.id.homeBtn).performClick();
         main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         AlertDialog exit = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals("确定退出该应用？", shadowOf(exit).getTitle().toString());
