@@ -6,7 +6,6 @@
  */
 package stubs.server;
 
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.HashMap;
@@ -68,7 +67,7 @@ class Posts {
     static void register(StubServer server) {
         Posts posts = new Posts(server);
         posts.seed();
-        // 106: a file, as a multipart part "file" (NetTask.uploadImg) or Base64 text "filestream"
+        // 106: a file, as Base64 text "filestream"
         server.on("Upload", posts::upload);
         // 103: the doctors' posts
         server.on("GetMyDoctorBlogList", p -> posts.list(p, post -> posts.isDoctor(post.userId)));
@@ -136,15 +135,12 @@ class Posts {
     }
 
     private Object upload(Map<String, String> p) throws StubServer.Refused, JSONException {
-        byte[] bytes = p.containsKey("file") ? p.get("file").getBytes(StandardCharsets.ISO_8859_1)
-                : Base64.getMimeDecoder().decode(p.getOrDefault("filestream", ""));
+        byte[] bytes = Base64.getMimeDecoder().decode(p.getOrDefault("filestream", ""));
         if (bytes.length == 0) {
             throw new StubServer.Refused("上传的文件为空");
         }
-        String original = p.getOrDefault("file_filename", "");
-        // a voice message (513, type 3) is an amr recording; other uploads without a name are pictures
-        String name = store.newId() + (original.contains(".") ? original.substring(original.lastIndexOf('.'))
-                : "3".equals(p.get("type")) ? ".amr" : ".jpg");
+        // a voice message (513, type 3) is an amr recording; other uploads are pictures
+        String name = store.newId() + ("3".equals(p.get("type")) ? ".amr" : ".jpg");
         store.files.put(name, bytes);
         return new JSONObject().put("flag", "true").put("msg", name);
     }

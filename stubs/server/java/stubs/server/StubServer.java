@@ -2,8 +2,8 @@
  * Stand-in for the app's web service (the real server can't be had). A small working replacement
  * on the JDK's HTTP server: data in memory, each endpoint the app calls doing its real work.
  * Answers have the shape the app parses: {"status":"Ok","results":...}, or on failure
- * {"status":"Error","results":{"error":"..."}}. Forms come urlencoded or multipart (a file part is
- * handed on as bytes); uploaded files are served at /download/<name>.
+ * {"status":"Error","results":{"error":"..."}}. Forms come urlencoded (a file as Base64 text);
+ * uploaded files are served at /download/<name>.
  * Start: java stubs.server.StubServer [port]; the app finds it through the system property
  * fyb.server (for example http://127.0.0.1:8090), read where URL_MAIN is set.
  */
@@ -22,8 +22,6 @@ import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.Executors;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -122,10 +120,7 @@ public class StubServer {
                 return;
             }
             Map<String, String> params = parse(exchange.getRequestURI().getRawQuery());
-            String type = exchange.getRequestHeaders().getFirst("Content-Type");
-            if ("POST".equals(exchange.getRequestMethod()) && type != null && type.startsWith("multipart/form-data")) {
-                params.putAll(parseMultipart(readAll(exchange.getRequestBody()), type.substring(type.indexOf("boundary=") + 9)));
-            } else if ("POST".equals(exchange.getRequestMethod())) {
+            if ("POST".equals(exchange.getRequestMethod())) {
                 params.putAll(parse(new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8)));
             }
             Object results;
@@ -172,35 +167,6 @@ public class StubServer {
             String key = eq < 0 ? pair : pair.substring(0, eq);
             String value = eq < 0 ? "" : pair.substring(eq + 1);
             params.put(URLDecoder.decode(key, StandardCharsets.UTF_8), URLDecoder.decode(value, StandardCharsets.UTF_8));
-        }
-        return params;
-    }
-
-    /**
-     * The fields of a multipart form. A file part's bytes are kept as an ISO-8859-1 string (one
-     * char a byte) under its name, and its file name under name + "_filename".
-     */
-    static Map<String, String> parseMultipart(byte[] body, String boundary) {
-        Map<String, String> params = new HashMap<>();
-        String text = new String(body, StandardCharsets.ISO_8859_1);
-        for (String part : text.split("--" + Pattern.quote(boundary))) {
-            int headerEnd = part.indexOf("\r\n\r\n");
-            if (headerEnd < 0) {
-                continue;
-            }
-            String headers = part.substring(0, headerEnd);
-            String value = part.substring(headerEnd + 4, part.length() - 2);
-            Matcher name = Pattern.compile("name=\"([^\"]*)\"").matcher(headers);
-            Matcher file = Pattern.compile("filename=\"([^\"]*)\"").matcher(headers);
-            if (!name.find()) {
-                continue;
-            }
-            if (file.find()) {
-                params.put(name.group(1), value);
-                params.put(name.group(1) + "_filename", new String(file.group(1).getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
-            } else {
-                params.put(name.group(1), new String(value.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
-            }
         }
         return params;
     }

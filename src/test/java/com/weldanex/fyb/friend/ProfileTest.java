@@ -115,6 +115,8 @@ public class ProfileTest extends AppTestCase {
         assertTrue(area(info, 2, 0).isFinishing());
 
         info.findViewById(R.id.info_diease).performClick();
+        diseases(diseaseList(info), "白血病"); // id 10: a later 高血压 (id 1) is still new
+        info.findViewById(R.id.info_diease).performClick();
         DiseaseActivity list = diseaseList(info);
         ListView rows = list.findViewById(R.id.list_view);
         // touching T on the letter index brings 糖尿病 up
@@ -133,13 +135,13 @@ public class ProfileTest extends AppTestCase {
         assertTrue(info.isFinishing());
 
         JSONObject saved = post("ClientLogin", "login_phone", "infome", "password", "pw").getJSONObject("results");
-        assertEquals("李明 女 1980年05月20日 医务人员 广东省-广州市 糖尿病;高血压@2;1", saved.getString("real_name") + " "
+        assertEquals("李明 女 1980年05月20日 医务人员 广东省-广州市 白血病;糖尿病;高血压@10;2;1", saved.getString("real_name") + " "
                 + saved.getString("sex") + " " + saved.getString("birth") + " " + saved.getString("profession") + " "
                 + saved.getString("city") + " " + saved.getString("disease"));
         assertTrue(saved.getString("head_photo_path").endsWith(".jpg"));
         UserInfoActivity again = myInfo(me);
         assertEquals("女 1980年05月20日 广东省-广州市", text(again, R.id.info_sex) + " " + text(again, R.id.info_born) + " " + text(again, R.id.info_city));
-        assertEquals(2, ((GridView) again.findViewById(R.id.GridView1)).getAdapter().getCount());
+        assertEquals(3, ((GridView) again.findViewById(R.id.GridView1)).getAdapter().getCount());
     }
 
     @Test

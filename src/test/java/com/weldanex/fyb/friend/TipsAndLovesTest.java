@@ -62,7 +62,8 @@ public class TipsAndLovesTest extends AppTestCase {
 
     @Test
     public void labelsPickedFromHotDiseasesAreSavedAndLeadToMedicalFriends() throws Exception {
-        TipsActivity tips = fromUserCentre(loggedIn("tina", "13811000001"), R.id.user_tip, TipsActivity.class);
+        MainActivity main = loggedIn("tina", "13811000001");
+        TipsActivity tips = fromUserCentre(main, R.id.user_tip, TipsActivity.class);
         GridView chosen = (GridView) tips.findViewById(R.id.GridView1);
         GridView hot = (GridView) tips.findViewById(R.id.GridView2);
         waitFor(() -> hot.getAdapter() != null);
@@ -80,6 +81,17 @@ public class TipsAndLovesTest extends AppTestCase {
                 shadowOf(tips).getNextStartedActivity().getComponent().getClassName());
         // kept on the user as "names@ids", the form the login gives and the label screens read
         assertEquals("糖尿病;@102;", post("ClientLogin", "login_phone", "tina", "password", "secret")
+                .getJSONObject("results").getString("disease"));
+
+        // shown again on reopening, and sent again with a later pick
+        TipsActivity again = fromUserCentre(main, R.id.user_tip, TipsActivity.class);
+        assertEquals("[糖尿病] ", screenText((GridView) again.findViewById(R.id.GridView1)));
+        GridView hotAgain = (GridView) again.findViewById(R.id.GridView2);
+        waitFor(() -> hotAgain.getAdapter() != null);
+        hotAgain.performItemClick(null, 0, 0);
+        again.findViewById(R.id.submit).performClick();
+        waitFor(again::isFinishing);
+        assertEquals("糖尿病;高血压;@102;101;", post("ClientLogin", "login_phone", "tina", "password", "secret")
                 .getJSONObject("results").getString("disease"));
     }
 

@@ -25,6 +25,7 @@ import com.weldanex.fyb.medcommon.ui.content.ViewPagerActivity;
 import com.weldanex.fyb.medcommon.ui.view.HeadBar;
 import com.weldanex.fyb.medcommon.util.CommonService;
 import com.weldanex.fyb.medcommon.util.Constant;
+import com.weldanex.fyb.medcommon.util.FileUtil;
 import com.weldanex.fyb.medcommon.util.NetTask;
 import com.weldanex.fyb.medcommon.util.PublicUtils;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -49,6 +50,7 @@ public class AddPhotoActivtiy extends Activity implements CommonService.InitServ
 	private EditText mEdit;
 	private HeadBar mheadbar;
 	private String user_id;
+	private String path_url;
 	private ImageView mAddImage;
 	/**
 	 * These fields are static, so they are shared by every instance; onCreate resets msg_img_path
@@ -130,7 +132,7 @@ public class AddPhotoActivtiy extends Activity implements CommonService.InitServ
 		case 106://上传图片
 			
 			params.put("old_name", "temp");
-			params.put("image", icon_url);
+			params.put("filestream", path_url);
 			params.put("user_id", user_id);
 			params.put("type", "5");
 			
@@ -162,10 +164,7 @@ public class AddPhotoActivtiy extends Activity implements CommonService.InitServ
 		
 		params.put("reqtype", "2");
 		NetTask netTask = new NetTask(this, mhandler, id);
-		if (id == 106)
-			netTask.uploadImg(params);
-		else
-			netTask.go(params);
+		netTask.go(params);
 		// The progress dialog opens after the request starts; each handler case 1 to 4 closes it.
 		PublicUtils.showProgress(mContext, "正在执行中...");
 	}
@@ -290,6 +289,16 @@ public class AddPhotoActivtiy extends Activity implements CommonService.InitServ
 
 				icon_url = myCaptureFile.getPath();
 
+				// 将图片转换成base64
+				try {
+
+					// If encoding throws, path_url keeps its previous value and the upload below
+					// is still sent.
+					path_url = FileUtil.encodeBase64File(icon_url);
+
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
 				onNetTask2(106);
 
 			}

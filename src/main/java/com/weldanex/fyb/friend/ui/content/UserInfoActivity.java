@@ -579,10 +579,10 @@ public class UserInfoActivity extends BaseActivity implements CommonService.Init
 		String []ids=DieaseStr[1].split(";");
 
 		// Entries whose id already appears in user_diease_id are cut from the incoming strings, so
-		// the appends below add only new entries and the lists get no duplicates. The check is a
-		// substring match on the joined id string.
+		// the appends below add only new entries and the lists get no duplicates. The check matches
+		// whole ids of the ";"-separated id string.
 		for(int i=0;i<ids.length;i++){
-			if(user_diease_id.contains(ids[i])){
+			if((";"+user_diease_id).contains(";"+ids[i]+";")){
 				DieaseStr[0]=DieaseStr[0].replace(names[i]+";", "");
 				DieaseStr[1]=DieaseStr[1].replace(ids[i]+";", "");
 			}else{

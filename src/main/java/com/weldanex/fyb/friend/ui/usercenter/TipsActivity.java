@@ -200,7 +200,7 @@ public class TipsActivity extends BaseActivity implements CommonService.InitServ
 		public void onItemClick(AdapterView<?> parent, View view, int position,
 				long id) {
 			DieaseStr = new String[] {"", ""}; // 只记这次点的一项
-			if(user_diease_id.contains(((DiseaseBean) mHotDieaseList.getMlist().get(position)).ID)){
+			if((";"+user_diease_id).contains(";"+((DiseaseBean) mHotDieaseList.getMlist().get(position)).ID+";")){
 				if(DieaseStr.length!=0){
 				DieaseStr[0]=DieaseStr[0].replace(((DiseaseBean) mHotDieaseList.getMlist().get(position)).Name+";", "");
 				DieaseStr[1]=DieaseStr[1].replace(((DiseaseBean) mHotDieaseList.getMlist().get(position)).ID+";", "");
@@ -285,7 +285,7 @@ public class TipsActivity extends BaseActivity implements CommonService.InitServ
 		String d2[]=DieaseStr[1].split(";");
 		for(int i=0;i<d2.length;i++){
 		
-			if(user_diease_id.contains(d2[i])){
+			if((";"+user_diease_id).contains(";"+d2[i]+";")){
 				DieaseStr[0]=DieaseStr[0].replace(d1[i]+";", "");
 				DieaseStr[1]=DieaseStr[1].replace(d2[i]+";", "");
 			}else{
@@ -312,6 +312,7 @@ public class TipsActivity extends BaseActivity implements CommonService.InitServ
 			case 1:// 表示连接服务器成功
 				if(msg.arg1==173){
 					PublicUtils.dimissProgress();
+					mAppDataSP.putStrValue("last_diease",user_diease+"@"+user_diease_id);
 					if(isTips){
 						PublicUtils.popToast(mContext, "保存成功！");
 					}else{

@@ -37,6 +37,7 @@ import com.weldanex.fyb.medcommon.ui.view.im.ImSmileyViewPager;
 import com.weldanex.fyb.medcommon.ui.view.im.SmileyParser;
 import com.weldanex.fyb.medcommon.util.CommonService;
 import com.weldanex.fyb.medcommon.util.Constant;
+import com.weldanex.fyb.medcommon.util.FileUtil;
 import com.weldanex.fyb.medcommon.util.NetTask;
 import com.weldanex.fyb.medcommon.util.PublicUtils;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -76,7 +77,7 @@ public class AnnouncementActivity extends Activity implements CommonService.Init
 	ImageView ItemImage;
 	private AnimationController animationController;
 	private ImageLoadingListener animateFirstListener = new PublicUtils.AnimateFirstDisplayListener();
-	private String icon_url,temp_icon_url,quote_reply_id,blog_id,user_id,msg_img_path,hots;
+	private String icon_url,temp_icon_url,path_url,quote_reply_id,blog_id,user_id,msg_img_path,hots;
 	private boolean isSmile = true, isHeight = true, isSubmit = false,initChange = false,isReply = false;
 	private InputMethodManager imm;
 	private String mcontents;
@@ -194,8 +195,9 @@ public class AnnouncementActivity extends Activity implements CommonService.Init
 			} else {
 				params.put("index", "106");
 				params.put("old_name", "temp");
-				// icon_url is the saved copy of the last picked image; it goes up as a file.
-				params.put("image", icon_url);
+				// path_url holds the Base64 of the last picked image; if the encoding failed it
+				// keeps the previous value, or null if nothing was encoded yet.
+				params.put("filestream", path_url);
 				params.put("type", "4");
 			}
 		} else {
@@ -216,10 +218,7 @@ public class AnnouncementActivity extends Activity implements CommonService.Init
 		params.put("user_id", user_id);
 		params.put("reqtype", "2");
 		NetTask netTask = new NetTask(this, mhandler);
-		if (params.containsKey("image"))
-			netTask.uploadImg(params);
-		else
-			netTask.go(params);
+		netTask.go(params);
 		// The progress dialog is only shown after the request starts; the early returns for empty
 		// content never show it.
 		PublicUtils.showProgress(mContext, "正在上传中。。。。");
@@ -277,9 +276,14 @@ public class AnnouncementActivity extends Activity implements CommonService.Init
 					PublicUtils.popToast(mContext, "上传头像失败！");
 					return;
 				}
-				// The saved file is uploaded at once; onNetTask sends an upload because the dialog
-				// set isSubmit to false.
+				// The saved file is Base64-encoded and uploaded at once; onNetTask sends an upload
+				// because the dialog set isSubmit to false.
 				icon_url = myCaptureFile.getPath();
+				try {
+					path_url = FileUtil.encodeBase64File(icon_url);
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
 				
 				onNetTask();
 				break;

@@ -246,8 +246,7 @@ public class UserContentDetailActivity extends Activity implements CommonService
 			params.put("reply_id",reply_id);
 			break;
 		case 2:
-			// 104 for a doctor's post, 109 for a friend's, as the opening screen says in "isdoctor"
-			params.put("index",getIntent().getBooleanExtra("isdoctor", false) ? "104" : "109");
+			params.put("index","104");
 			params.put("blog_id",blog_id);
 			params.put("user_id",user_id);
 			params.put("page_no",page+"");
