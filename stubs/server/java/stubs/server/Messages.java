@@ -20,12 +20,13 @@ import org.json.JSONObject;
 
 class Messages {
 
-    /** Message-list types: 4 a friend request, 8 the answer to one, 7 a system notice. */
+    /** Message-list types: 4 a friend request, 6 a reply to one's post, 8 the answer to a request, 7 a system notice. */
     static final int NEW_FRIEND = 4;
+    static final int BLOG_REPLY = 6;
     static final int FRIEND_FEEDBACK = 8;
     static final int SYSTEM = 7;
     /** The key of each type's unread count in a notice push (as MessageBean reads it). */
-    private static final Map<Integer, String> COUNT_KEYS = Map.of(NEW_FRIEND, "nf", 6, "bl", FRIEND_FEEDBACK, "fe");
+    private static final Map<Integer, String> COUNT_KEYS = Map.of(NEW_FRIEND, "nf", BLOG_REPLY, "bl", FRIEND_FEEDBACK, "fe");
 
     /** One entry of a user's message list. */
     private static class Notice {

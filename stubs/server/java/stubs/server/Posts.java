@@ -1,8 +1,8 @@
 /*
  * Post, reply, photo and upload endpoints of the stand-in server (part of stubs/server, see
- * StubServer). Doctors and their posts are the doctor side's: they come from
- * stubs/server/seed/posts.json (their hospitals are the Doctors area's); everything else is made
- * by the app's own requests.
+ * StubServer). Doctors' posts are the doctor side's: they come from stubs/server/seed/posts.json
+ * (the doctors and their hospitals are the Doctors area's); everything else is made by the app's
+ * own requests. A reply tells the post's author in the author's message list (Messages.notice).
  */
 package stubs.server;
 
@@ -59,10 +59,13 @@ class Posts {
     private final Map<String, JSONObject> doctors = new HashMap<>();
     /** Where the hospitals are kept (the Doctors area) */
     private final Doctors hospitals;
+    /** The users' message lists, for the notice of a reply (type 6) */
+    private final Messages messages;
 
     private Posts(StubServer server) {
         this.store = server.store;
         this.hospitals = server.doctors;
+        this.messages = server.messages;
     }
 
     static void register(StubServer server) {
@@ -70,11 +73,17 @@ class Posts {
         posts.seed();
         // 106: a file, as a multipart part "file" (NetTask.uploadImg) or Base64 text "filestream"
         server.on("Upload", posts::upload);
-        // 103: the doctors' posts
-        server.on("GetMyDoctorBlogList", p -> posts.list(p, post -> posts.isDoctor(post.userId)));
-        // 110: the friends' (patients') public posts, and the user's own
-        server.on("GetMyFriendBlogList", p -> posts.list(p, post -> !posts.isDoctor(post.userId)
-                && (!post.isPrivate || post.userId.equals(p.get("user_id")))));
+        // 103: the posts of the user's doctors
+        server.on("GetMyDoctorBlogList", p -> {
+            List<String> mine = posts.store.user(p.get("user_id")).doctors;
+            return posts.list(p, post -> mine.contains(post.userId));
+        });
+        // 110: the user's friends' public posts, and the user's own
+        server.on("GetMyFriendBlogList", p -> {
+            List<String> friends = posts.store.user(p.get("user_id")).friendIds;
+            return posts.list(p, post -> !posts.isDoctor(post.userId) && (post.userId.equals(p.get("user_id"))
+                    || friends.contains(post.userId) && !post.isPrivate));
+        });
         // 104 / 109: one post with a page of its replies
         server.on("GetBlogDetail", posts::detail);
         // 108: public posts whose title, text or tags hold the condition
@@ -119,8 +128,8 @@ class Posts {
             Store.User user = store.findUser(doctor.optString("user_name"));
             if (user == null) {
                 user = store.addDoctor(store.newId(), doctor);
-                user.profession = doctor.optString("profession");
             }
+            user.profession = doctor.optString("profession");
             doctors.put(user.id, doctor);
         }
         for (JSONObject entry : store.seed("doctor_posts")) {
@@ -233,6 +242,12 @@ class Posts {
         reply.id = store.newId();
         reply.time = Accounts.now();
         post.replies.add(reply);
+        if (!reply.userId.equals(post.userId)) {
+            messages.notice(post.userId, reply.userId, Messages.BLOG_REPLY, new JSONObject().put("reply_id", reply.id)
+                    .put("reply_name", Store.name(store.user(reply.userId))).put("blog_id", post.id)
+                    .put("reply_content", "评论了您的日志《" + (post.title.isEmpty() ? post.content : post.title)
+                            + "》：" + reply.content), "日志评论");
+        }
         return succeed();
     }
 

@@ -48,7 +48,10 @@ class Store {
     final List<User> users = new ArrayList<>();
     /** The last identify code sent by SMS to each phone */
     final java.util.Map<String, String> sentCodes = new java.util.HashMap<>();
-    /** Files the app uploaded, by the name the server gave them; served under /download/ */
+    /**
+     * Files the app uploaded, by the name the server gave them, and the pictures the seeds name
+     * (in folders beside them, by folder/name); served under /download/
+     */
     final Map<String, byte[]> files = new HashMap<>();
     /** Paid private-message orders: user id + ">" + doctor id, to the end of the order (ms) */
     final Map<String, Long> privateTalkUntil = new HashMap<>();
@@ -66,6 +69,9 @@ class Store {
             for (File file : files) {
                 if (file.getName().endsWith(".json")) {
                     seeds.add(new JSONObject(new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8)));
+                }
+                for (File picture : file.isDirectory() ? file.listFiles() : new File[0]) {
+                    this.files.put(file.getName() + "/" + picture.getName(), Files.readAllBytes(picture.toPath()));
                 }
             }
         } catch (IOException | JSONException e) {

@@ -3,7 +3,8 @@
  * on the JDK's HTTP server: data in memory, each endpoint the app calls doing its real work.
  * Answers have the shape the app parses: {"status":"Ok","results":...}, or on failure
  * {"status":"Error","results":{"error":"..."}}. Forms come urlencoded or multipart (a file part is
- * handed on as bytes); uploaded files are served at /download/<name>.
+ * handed on as bytes); uploaded files, and the pictures the seeds name (stubs/server/seed/<folder>/),
+ * are served at /download/<name>.
  * Start: java stubs.server.StubServer [port]; the app finds it through the system property
  * fyb.server (for example http://127.0.0.1:8090), read where URL_MAIN is set.
  */
@@ -110,7 +111,7 @@ public class StubServer {
         String path = exchange.getRequestURI().getPath();
         String name = path.substring(path.lastIndexOf('/') + 1);
         if (path.startsWith("/download/")) {
-            download(exchange, name);
+            download(exchange, path.substring("/download/".length()));
             return;
         }
         JSONObject answer = new JSONObject();
@@ -205,7 +206,10 @@ public class StubServer {
         return params;
     }
 
-    /** GET /download/<name>: an uploaded file; <base>_thumb.<ext> serves the same bytes as <base>.<ext>. */
+    /**
+     * GET /download/<name>: an uploaded file or a seeded picture (banner/1.png); <base>_thumb.<ext>
+     * serves the same bytes as <base>.<ext>.
+     */
     private void download(HttpExchange exchange, String name) throws IOException {
         byte[] body;
         synchronized (store) {

@@ -128,6 +128,19 @@ public class MessagesTest extends AppTestCase {
     @Test
     public void eachMessageKindOpensItsScreen() throws Exception {
         ListView kinds = messageKinds(login("msg_cat", "13810000003"));
+        String blog = post("AddBlog", "user_id", myId(), "title", " ", "content", "今天出院", "private_flag", "false",
+                "pic_list", "", "tag_list", "").getJSONObject("results").getString("blog_id");
+        post("AddReply", "user_id", myId(), "blog_id", blog, "content", "谢谢大家", "quote_reply_id", ""); // no notice
+        post("AddReply", "user_id", register("msg_eve", "13810000005"), "blog_id", blog, "content", "恭喜",
+                "quote_reply_id", "");
+        waitFor(() -> row(kinds, 0).equals("[日志公告] [1] "));
+        MessageInfoActivity replies = open(tap(kinds, 0), MessageInfoActivity.class);
+        assertEquals("[日志公告] ", row(kinds, 0));
+        ListView replyList = (ListView) replies.findViewById(R.id.listview);
+        waitFor(() -> replyList.getAdapter() != null && replyList.getAdapter().getCount() == 3);
+        assertTrue(row(replyList, 1), row(replyList, 1).startsWith("[msg_eve] ")
+                && row(replyList, 1).contains("[评论了您的日志《今天出院》：恭喜]"));
+        assertEquals(blog, tap(replyList, 1).getStringExtra("blog_id"));
 
         SystemMessageActivity notices = open(tap(kinds, 6), SystemMessageActivity.class);
         ListView list = (ListView) notices.findViewById(R.id.listview);
@@ -137,7 +150,6 @@ public class MessagesTest extends AppTestCase {
         assertEquals(WapActivity.class.getName(), page.getComponent().getClassName());
         assertEquals("http://www.sample-clinic.example/notice/upgrade.html", page.getStringExtra("murl"));
 
-        assertEquals(6, tap(kinds, 0).getIntExtra("msg_type", 0));
         assertEquals(AppiontUserActivity.class.getName(), tap(kinds, 1).getComponent().getClassName());
         assertEquals(8, tap(kinds, 3).getIntExtra("msg_type", 0));
         assertEquals(AlarmsInfoActivity.class.getName(), tap(kinds, 4).getComponent().getClassName());

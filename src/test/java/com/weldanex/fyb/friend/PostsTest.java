@@ -96,13 +96,18 @@ public class PostsTest extends AppTestCase {
         for (int i = 1; i <= 11; i++) {
             write(writer, "第" + i + "天日记");
         }
+        write(register("p7moss", "13700070003"), "陌生人的日记");
         String daisy = register("p7daisy", "13700070002");
+        post("PatientAddAsFriend", "user_id", daisy, "att_user_id", writer, "user_intro", "你好");
+        post("AgreeAddAsFriend", "user_id", writer, "att_user_id", daisy);
+        post("BecomeDocFriend", "user_id", daisy, "identify_code", "YQ3101A"); // 王明 is daisy's doctor
         Activity main = home(daisy);
 
         DoctorContentActivity doctors = open(main, main.findViewById(R.id.home_doctor_content));
         ListView list = list(doctors);
         assertTrue(rows(list), rows(list).contains("[高血压患者请按时服药，不要自行停药。]"));
-        assertTrue(rows(list), rows(list).matches("(?s).*\\[王建国\\] \\[医生 \\(寻医号：\\d+\\)\\] \\[男  主任医师\\] \\[广州市第一人民医院,心内科\\].*"));
+        assertFalse(rows(list).contains("[春季宜早睡早起，注意保暖。]")); // 李芳 is not daisy's doctor
+        assertTrue(rows(list), rows(list).matches("(?s).*\\[王明\\] \\[医生 \\(寻医号：\\d+\\)\\] \\[男  主任医师\\] \\[广州市第一人民医院,心血管内科\\].*"));
         View smileyRow = list.getAdapter().getView(rowOf(list, "[微笑]"), null, list);
         Spanned text = (Spanned) ((TextView) smileyRow.findViewById(R.id.content)).getText();
         assertTrue(text.getSpans(0, text.length(), ImageSpan.class).length > 0); // [微笑] shows as its picture
@@ -115,7 +120,8 @@ public class PostsTest extends AppTestCase {
         View footer = list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
         footer.performClick();
         waitFor(() -> rows(shown).contains("[第1天日记]"));
-        assertFalse(rows(list).contains("王建国"));
+        assertFalse(rows(list).contains("王明"));
+        assertFalse(rows(list).contains("陌生人的日记"));
 
         // the user's own home lists the user's posts; a long press deletes one
         write(daisy, "今天复查");
@@ -145,6 +151,7 @@ public class PostsTest extends AppTestCase {
         String blog = write(author, "术后第三天");
         post("AddReply", "user_id", register("p7iris", "13700070012"), "blog_id", blog, "content", "加油！",
                 "quote_reply_id", "");
+        post("BecomeDocFriend", "user_id", author, "identify_code", "YQ3101A");
         Activity main = home(author);
 
         MyFriendsContentActivity friends = open(main, main.findViewById(R.id.home_patient_content));
@@ -173,7 +180,7 @@ public class PostsTest extends AppTestCase {
         doctorPosts.performItemClick(null, rowOf(doctorPosts, "[本周六上午门诊照常"), 0);
         UserContentDetailActivity doctorPost = next(doctors);
         ListView header = list(doctorPost);
-        assertTrue(rows(header), rows(header).matches("(?s).*\\[王建国\\] \\[医生 \\(寻医号：\\d+\\)\\] \\[男  主任医师\\] \\[广州市第一人民医院,心内科\\].*"));
+        assertTrue(rows(header), rows(header).matches("(?s).*\\[王明\\] \\[医生 \\(寻医号：\\d+\\)\\] \\[男  主任医师\\] \\[广州市第一人民医院,心血管内科\\].*"));
         UserContentHomeActivity doctorHome = open(doctorPost, header.getAdapter().getView(1, null, header).findViewById(R.id.info));
         list(doctorHome);
         doctorHome.findViewById(R.id.user_intro).performClick();

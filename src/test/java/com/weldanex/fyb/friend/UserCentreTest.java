@@ -11,6 +11,7 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.ViewFlipper;
 
@@ -93,6 +94,7 @@ public class UserCentreTest extends AppTestCase {
         HomeActivity home = (HomeActivity) main.getLocalActivityManager().getActivity("HomeActivity");
         ViewFlipper banner = (ViewFlipper) home.findViewById(R.id.myImageScrollView);
         waitFor(() -> banner.getChildCount() == 3);
+        waitFor(() -> ((ImageView) banner.getChildAt(0)).getDrawable() != null); // seed/banner/1.png
         assertEquals(0, banner.getDisplayedChild());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(5000));
         assertEquals(1, banner.getDisplayedChild());
