@@ -36,34 +36,34 @@ public class DiseaseList extends BaseBean {
 	{
 		JSONObject jsonObject = new JSONObject(json);
 		getdisease_id = new ArrayList<DiseaseBean>();
-        // All 26 letter keys must be present as arrays. optJSONArray returns null for a missing or
-        // non-array key, and the matching loop below calls length() on it.
-        JSONArray aArrays = jsonObject.optJSONArray("A");
-        JSONArray bArrays = jsonObject.optJSONArray("B");
-        JSONArray cArrays = jsonObject.optJSONArray("C");
-        JSONArray dArrays = jsonObject.optJSONArray("D");
-        JSONArray eArrays = jsonObject.optJSONArray("E");
-        JSONArray fArrays = jsonObject.optJSONArray("F");
-        JSONArray gArrays = jsonObject.optJSONArray("G");
-        JSONArray hArrays = jsonObject.optJSONArray("H");
-        JSONArray iArrays = jsonObject.optJSONArray("I");
-        JSONArray jArrays = jsonObject.optJSONArray("J");
-        JSONArray kArrays = jsonObject.optJSONArray("K");
-        JSONArray lArrays = jsonObject.optJSONArray("L");
-        JSONArray mArrays = jsonObject.optJSONArray("M");
-        JSONArray nArrays = jsonObject.optJSONArray("N");
-        JSONArray oArrays = jsonObject.optJSONArray("O");
-        JSONArray pArrays = jsonObject.optJSONArray("P");
-        JSONArray qArrays = jsonObject.optJSONArray("Q");
-        JSONArray rArrays = jsonObject.optJSONArray("R");
-        JSONArray sArrays = jsonObject.optJSONArray("S");
-        JSONArray tArrays = jsonObject.optJSONArray("T");
-        JSONArray uArrays = jsonObject.optJSONArray("U");
-        JSONArray vArrays = jsonObject.optJSONArray("V");
-        JSONArray wArrays = jsonObject.optJSONArray("W");
-        JSONArray xArrays = jsonObject.optJSONArray("X");
-        JSONArray yArrays = jsonObject.optJSONArray("Y");
-        JSONArray zArrays = jsonObject.optJSONArray("Z");
+        // A missing or non-array letter key is read as an empty array, so that letter adds no
+        // entries.
+        JSONArray aArrays = letterArray(jsonObject, "A");
+        JSONArray bArrays = letterArray(jsonObject, "B");
+        JSONArray cArrays = letterArray(jsonObject, "C");
+        JSONArray dArrays = letterArray(jsonObject, "D");
+        JSONArray eArrays = letterArray(jsonObject, "E");
+        JSONArray fArrays = letterArray(jsonObject, "F");
+        JSONArray gArrays = letterArray(jsonObject, "G");
+        JSONArray hArrays = letterArray(jsonObject, "H");
+        JSONArray iArrays = letterArray(jsonObject, "I");
+        JSONArray jArrays = letterArray(jsonObject, "J");
+        JSONArray kArrays = letterArray(jsonObject, "K");
+        JSONArray lArrays = letterArray(jsonObject, "L");
+        JSONArray mArrays = letterArray(jsonObject, "M");
+        JSONArray nArrays = letterArray(jsonObject, "N");
+        JSONArray oArrays = letterArray(jsonObject, "O");
+        JSONArray pArrays = letterArray(jsonObject, "P");
+        JSONArray qArrays = letterArray(jsonObject, "Q");
+        JSONArray rArrays = letterArray(jsonObject, "R");
+        JSONArray sArrays = letterArray(jsonObject, "S");
+        JSONArray tArrays = letterArray(jsonObject, "T");
+        JSONArray uArrays = letterArray(jsonObject, "U");
+        JSONArray vArrays = letterArray(jsonObject, "V");
+        JSONArray wArrays = letterArray(jsonObject, "W");
+        JSONArray xArrays = letterArray(jsonObject, "X");
+        JSONArray yArrays = letterArray(jsonObject, "Y");
+        JSONArray zArrays = letterArray(jsonObject, "Z");
         
         // The loops run in letter order, so the list is grouped A, B, ... Z, and server order is
         // kept within each letter. Moving a loop changes the order the caller sees.
@@ -338,6 +338,12 @@ public class DiseaseList extends BaseBean {
         // This assigns the list to the same field it is already in. The getter returns the live
         // list, not a copy.
         setGetdisease_id(getdisease_id);
+	}
+
+	private static JSONArray letterArray(JSONObject jsonObject, String key)
+	{
+		JSONArray array = jsonObject.optJSONArray(key);
+		return array != null ? array : new JSONArray();
 	}
 	
 }
