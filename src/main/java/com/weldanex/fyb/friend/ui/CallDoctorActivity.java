@@ -487,7 +487,7 @@ public class CallDoctorActivity extends BaseActivity implements InitService,GetC
 								intent.putExtra("reserve_id", "");
 								intent.putExtra("docname", data.RealName);
 								intent.putExtra("recommend_id", data.Recommend_id);
-								if (tuijian.equals("-1")) {
+								if ("-1".equals(tuijian)) {
 									intent.putExtra("tuijian", data.Recommend_name);
 								}else{
 									intent.putExtra("tuijian", data.Recommend_name);
@@ -526,12 +526,15 @@ public class CallDoctorActivity extends BaseActivity implements InitService,GetC
 			case 1:
 				mProgressLinely.setVisibility(View.GONE);
 				mbean = (CallDoctorList) msg.obj;
-				madapter = new ConvertViewAdapter<CallDoctorList>(getLayoutInflater(), new ViewBuilder());
+				if (madapter == null) {
+					madapter = new ConvertViewAdapter<CallDoctorList>(getLayoutInflater(), new ViewBuilder());
+				}
 				// Rows are appended, never replaced. A new search or a result from another screen
 				// must clear mlist and reset page to 1 before requesting, as onClick and
 				// onActivityResult do.
 				mlist.addAll(mbean.getMlist());
 				if(isLoading){
+					madapter.update(mlist);
 					madapter.notifyDataSetChanged();
 					onLoad();
 				}else{
@@ -543,17 +546,29 @@ public class CallDoctorActivity extends BaseActivity implements InitService,GetC
 				PublicUtils.popToast(mContext, getResources().getString(R.string.no_connect));
 				mProgresssBar.setVisibility(View.GONE);
 				mWarnTxt.setVisibility(View.VISIBLE);
+				if(isLoading){
+					page--;
+					onLoad();
+				}
 				break;
 			case 3:
 				PublicUtils.popToast(mContext, Constant.Errors);
 				mProgresssBar.setVisibility(View.GONE);
 				mWarnTxt.setVisibility(View.VISIBLE);
 				mWarnTxt.setText(Constant.Errors);
+				if(isLoading){
+					page--;
+					onLoad();
+				}
 				break;
 			case 4:
 				PublicUtils.popToast(mContext, getResources().getString(R.string.out_connect));
 				mProgresssBar.setVisibility(View.GONE);
 				mWarnTxt.setVisibility(View.VISIBLE);
+				if(isLoading){
+					page--;
+					onLoad();
+				}
 				break;
 			default:
 				break;
