@@ -165,6 +165,8 @@ public class MedicalFriendsActivity extends BaseActivity implements
 					// getPositionForSection returns -1 when no entry falls under the touched
 					// letter. In that case the list is left where it is. The list's row 0 is its
 					// pull-down header, so entry n is row n+1.
+					if (msadapter == null)
+						return;
 					int position = msadapter.getPositionForSection(s.charAt(0));
 					if (position != -1) {
 						mListView.setSelection(position + 1);
@@ -333,10 +335,11 @@ public class MedicalFriendsActivity extends BaseActivity implements
 				mlist.addAll(mContentbean.getMlist());
 				// Friend-circle mode uses SortAdapter over mlist. Other modes use the generic
 				// adapter with ViewBuilder, which receives mlist through update().
-				if (isFriend)
-					msadapter = new SortAdapter(mContext, mlist, user_id,
-							options);
-				else {
+				if (isFriend) {
+					if (msadapter == null)
+						msadapter = new SortAdapter(mContext, mlist, user_id,
+								options);
+				} else if (madapter == null) {
 					madapter = new ConvertViewAdapter<MedicalFriendsList>(
 							getLayoutInflater(), new ViewBuilder());
 				}
@@ -365,6 +368,7 @@ public class MedicalFriendsActivity extends BaseActivity implements
 					if (isFriend) {
 						msadapter.notifyDataSetChanged();
 					} else {
+						madapter.update(mlist);
 						madapter.notifyDataSetChanged();
 					}
 					onLoad();
@@ -376,6 +380,7 @@ public class MedicalFriendsActivity extends BaseActivity implements
 						getResources().getString(R.string.no_connect));
 				mProgresssBar.setVisibility(View.GONE);
 				mWarnTxt.setVisibility(View.VISIBLE);
+				if (isLoading) page--;
 				onLoad();
 				break;
 			case 3:
@@ -383,6 +388,7 @@ public class MedicalFriendsActivity extends BaseActivity implements
 						getResources().getString(R.string.fail_connect));
 				mProgresssBar.setVisibility(View.GONE);
 				mWarnTxt.setVisibility(View.VISIBLE);
+				if (isLoading) page--;
 				onLoad();
 				break;
 			case 4:
@@ -390,6 +396,7 @@ public class MedicalFriendsActivity extends BaseActivity implements
 						getResources().getString(R.string.out_connect));
 				mProgresssBar.setVisibility(View.GONE);
 				mWarnTxt.setVisibility(View.VISIBLE);
+				if (isLoading) page--;
 				onLoad();
 				break;
 			}
