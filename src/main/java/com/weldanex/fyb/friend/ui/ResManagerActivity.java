@@ -461,7 +461,8 @@ View.OnClickListener,RadioGroup.OnCheckedChangeListener, AdapterView.OnItemClick
 				mbean = (ResList) msg.obj;
 				// A page reply adds its rows to mlist, which keeps every page loaded since the
 				// last reset.
-				madapter = new ConvertViewAdapter<ResList>(getLayoutInflater(),new ViewBuilder());
+				if(!isLoading || madapter == null)
+					madapter = new ConvertViewAdapter<ResList>(getLayoutInflater(),new ViewBuilder());
 				mlist.addAll(mbean.mList);
 				// A load-more reply ends the pull state; a first-page reply binds mlist to the new
 				// adapter and attaches it.
@@ -479,6 +480,7 @@ View.OnClickListener,RadioGroup.OnCheckedChangeListener, AdapterView.OnItemClick
 				PublicUtils.popToast(mContext, getResources().getString(R.string.no_connect));
 				mProgresssBar.setVisibility(View.GONE);
 				mWarnTxt.setVisibility(View.VISIBLE);
+				if(isLoading) page--;
 				onLoad();
 				PublicUtils.dimissProgress();
 				break;			
@@ -486,6 +488,7 @@ View.OnClickListener,RadioGroup.OnCheckedChangeListener, AdapterView.OnItemClick
 				PublicUtils.popToast(mContext, getResources().getString(R.string.fail_connect));
 				mProgresssBar.setVisibility(View.GONE);
 				mWarnTxt.setVisibility(View.VISIBLE);
+				if(isLoading) page--;
 				onLoad();
 				PublicUtils.dimissProgress();
 				break;
@@ -493,6 +496,7 @@ View.OnClickListener,RadioGroup.OnCheckedChangeListener, AdapterView.OnItemClick
 				PublicUtils.popToast(mContext, getResources().getString(R.string.out_connect));
 				mProgresssBar.setVisibility(View.GONE);
 				mWarnTxt.setVisibility(View.VISIBLE);
+				if(isLoading) page--;
 				onLoad();
 				PublicUtils.dimissProgress();
 				break;
