@@ -289,20 +289,23 @@ public class AddFriendInfoActivity extends BaseActivity implements
 
 			switch (msg.what) {
 			case 1: // 接收到服务器数据，激活适配器
-				// A new adapter is created on every response, but only the first-page branch
+				// The adapter is created on the first response and the first-page branch
 				// attaches it to the list.
-				madapter = new ConvertViewAdapter<AddFriendInfoList>(
-						getLayoutInflater(), new ViewBuilder());
+				if (madapter == null) {
+					madapter = new ConvertViewAdapter<AddFriendInfoList>(
+							getLayoutInflater(), new ViewBuilder());
+				}
 				AddFriendInfoList mContentbean = (AddFriendInfoList) msg.obj;
 
 				// Results are appended, never replaced, so mlist holds every page loaded so far in
 				// order.
 				mlist.addAll(mContentbean.getMlist());
 
-				// isLoading is true only for pages after the first. That branch notifies the new
-				// adapter and ends the pull animation. The first page gives the full list to a
-				// fresh adapter instead.
+				// isLoading is true only for pages after the first. That branch notifies the attached
+				// adapter and ends the pull animation. The first page gives the full list to the
+				// adapter and attaches it instead.
 				if (isLoading) {
+					madapter.update(mlist);
 					madapter.notifyDataSetChanged();
 					onLoad();
 				} else {
@@ -320,6 +323,7 @@ public class AddFriendInfoActivity extends BaseActivity implements
 				// stays shown.
 				mProgresssBar.setVisibility(View.GONE);
 				mWarnTxt.setVisibility(View.VISIBLE);
+				if (isLoading) page--;
 				onLoad();
 				break;
 			case 3:// 服务器失败错误
@@ -327,6 +331,7 @@ public class AddFriendInfoActivity extends BaseActivity implements
 						getResources().getString(R.string.fail_connect));
 				mProgresssBar.setVisibility(View.GONE);
 				mWarnTxt.setVisibility(View.VISIBLE);
+				if (isLoading) page--;
 				onLoad();
 				break;
 			case 4:// 服务器超时
@@ -334,6 +339,7 @@ public class AddFriendInfoActivity extends BaseActivity implements
 						getResources().getString(R.string.out_connect));
 				mProgresssBar.setVisibility(View.GONE);
 				mWarnTxt.setVisibility(View.VISIBLE);
+				if (isLoading) page--;
 				onLoad();
 
 				break;
