@@ -317,6 +317,11 @@ public class AlarmsActivity extends BaseActivity implements CommonService.InitSe
 			_id = mdpHelper.selectId();
 		}
 		am = (AlarmManager) getSystemService(ALARM_SERVICE);
+		if (isUpdate && mbean != null && !times.equals(mbean.getTimes())) {
+			Intent oldIntent = new Intent(context, AlarmReceiver.class);
+			oldIntent.setAction(_id + "_" + mbean.getTimes());
+			am.cancel(PendingIntent.getBroadcast(context, 1, oldIntent, 0));
+		}
 		// times_long is only non-empty after a time was picked or loaded; the click handler checks
 		// times first for that reason.
 		long times_l = Long.parseLong(times_long);
