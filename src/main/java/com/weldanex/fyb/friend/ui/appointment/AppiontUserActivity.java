@@ -184,7 +184,8 @@ public class AppiontUserActivity extends BaseActivity implements CommonService.I
 
     @Override
     public void onLoadMore() {
-        // isLoading blocks a second load-more while one is still in flight. Only onLoad clears it.
+        // isLoading blocks a second load-more while one is still in flight. onLoad, a failed
+        // request or a tab switch clears it.
         if (!isLoading) {
             isLoading = true;
             page++;
@@ -197,6 +198,14 @@ public class AppiontUserActivity extends BaseActivity implements CommonService.I
         mListView.stopLoadMore();
         mListView.setRefreshTime("刚刚");
         isLoading = false;
+    }
+
+    private void onLoadFailed() {
+        if (isLoading) {
+            page--;
+            mListView.stopLoadMore();
+            isLoading = false;
+        }
     }
 
     @Override
@@ -226,8 +235,11 @@ public class AppiontUserActivity extends BaseActivity implements CommonService.I
         if (mlist.size() != 0) {
             madapter.clear();
         }
-        // page is not reset to 1 here. After a load-more, switching tabs asks for the page reached
-        // so far, not the first page.
+        // A new tab starts from page 1, and any load-more still in flight for the old tab is
+        // stopped.
+        page = 1;
+        isLoading = false;
+        mListView.stopLoadMore();
         onNetTask(162, 0);
 
     }
@@ -455,20 +467,20 @@ public class AppiontUserActivity extends BaseActivity implements CommonService.I
                             // NetTask is built with current_state as its extra value and returns
                             // it in arg2, so a late reply for another tab is ignored.
                             if (message.arg2 == current_state) {
-                                // Every reply builds a fresh adapter, but mlist keeps growing
-                                // through addAll. The adapter shown in the list is replaced only
-                                // on the non-loading path.
+                                // mlist keeps growing through addAll. A fresh adapter is built
+                                // and shown only on the non-loading path.
                                 mbean = (AppUserList) message.obj;
-                                madapter = new ConvertViewAdapter<AppUserList>(
-                                        getLayoutInflater(), new ViewBuilder());
                                 mlist.addAll(mbean.getMlist());
-                                // During load-more the list view keeps its old adapter.
-                                // notifyDataSetChanged here goes to the new adapter, and onLoad
-                                // then resets isLoading so the next page can be requested.
+                                // During load-more the list view keeps its adapter, which is
+                                // updated here, and onLoad then resets isLoading so the next page
+                                // can be requested.
                                 if (isLoading) {
+                                    madapter.update(mlist);
                                     madapter.notifyDataSetChanged();
                                     onLoad();
                                 } else {
+                                    madapter = new ConvertViewAdapter<AppUserList>(
+                                            getLayoutInflater(), new ViewBuilder());
                                     madapter.update(mlist);
                                     mListView.setAdapter(madapter);
                                 }
@@ -515,6 +527,7 @@ public class AppiontUserActivity extends BaseActivity implements CommonService.I
                 // dialog and shows the warning text in place of the progress bar.
                 case 2:
                     PublicUtils.dimissProgress();
+                    onLoadFailed();
                     mProgresssBar.setVisibility(View.GONE);
                     mWarnTxt.setVisibility(View.VISIBLE);
                     PublicUtils.popToast(mContext, getResources().getString(
@@ -523,6 +536,7 @@ public class AppiontUserActivity extends BaseActivity implements CommonService.I
 
                 case 3:
                     PublicUtils.dimissProgress();
+                    onLoadFailed();
                     mProgresssBar.setVisibility(View.GONE);
                     mWarnTxt.setVisibility(View.VISIBLE);
                     PublicUtils.popToast(mContext, getResources().getString(
@@ -531,6 +545,7 @@ public class AppiontUserActivity extends BaseActivity implements CommonService.I
 
                 case 4:
                     PublicUtils.dimissProgress();
+                    onLoadFailed();
                     mProgresssBar.setVisibility(View.GONE);
                     mWarnTxt.setVisibility(View.VISIBLE);
                     PublicUtils.popToast(mContext, getResources().getString(
