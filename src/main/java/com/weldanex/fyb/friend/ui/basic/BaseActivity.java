@@ -216,7 +216,7 @@ public class BaseActivity extends Activity implements CommonService.GetBeanListe
      */
     @Override
     public BaseBean onGetBean(String resultsJSON, int reqType, int page) throws JSONException {
-        Log.i("NetTask", "JSON:" + resultsJSON);
+        Log.i("NetTask", "JSON: reqType=" + reqType);
         BaseBean bean = null;
         String results = getResults(resultsJSON);
         // "No" is the marker that getResults uses for a non-Ok status.
