@@ -142,6 +142,13 @@ public class ProfileTest extends AppTestCase {
         UserInfoActivity again = myInfo(me);
         assertEquals("女 1980年05月20日 广东省-广州市", text(again, R.id.info_sex) + " " + text(again, R.id.info_born) + " " + text(again, R.id.info_city));
         assertEquals(3, ((GridView) again.findViewById(R.id.GridView1)).getAdapter().getCount());
+
+        // saved again with one more, the list holds each once and no blank entry
+        again.findViewById(R.id.info_diease).performClick();
+        diseases(diseaseList(again), "哮喘");
+        again.findViewById(R.id.tbOtherBtn).performClick();
+        waitFor(again::isFinishing);
+        assertEquals(4, ((GridView) myInfo(me).findViewById(R.id.GridView1)).getAdapter().getCount());
     }
 
     @Test

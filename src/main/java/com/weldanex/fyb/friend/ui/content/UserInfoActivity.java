@@ -197,13 +197,14 @@ public class UserInfoActivity extends BaseActivity implements CommonService.Init
 			mMyListReinly.setVisibility(View.GONE);
 			mTipsTxt.setVisibility(View.GONE);
 		}else{
-			// Stored as "names@ids", for example "a;b;@3;7;". "@" alone or an empty value means
-			// nothing was chosen, and then split would give no second half.
+			// Stored as "names@ids", for example "a;b;@3;7;" as saved here or "a;b@3;7"; each half
+			// gets its last ";" once. "@" alone or an empty value means nothing was chosen, and
+			// then split would give no second half.
 			user_pd_diease = mAppDataSP.getStrValue("last_diease", "");
 			if(!user_pd_diease.equals("@")&&!user_pd_diease.equals("")){
 				DieaseStr=user_pd_diease.split("@");
-				user_diease+=(DieaseStr[0]+";");
-				user_diease_id+=(DieaseStr[1]+";");
+				user_diease+=DieaseStr[0].endsWith(";") ? DieaseStr[0] : DieaseStr[0]+";";
+				user_diease_id+=DieaseStr[1].endsWith(";") ? DieaseStr[1] : DieaseStr[1]+";";
 
 				// names and ids are read pairwise, so the stored halves must have the same number
 				// of entries.
@@ -583,8 +584,8 @@ public class UserInfoActivity extends BaseActivity implements CommonService.Init
 		// whole ids of the ";"-separated id string.
 		for(int i=0;i<ids.length;i++){
 			if((";"+user_diease_id).contains(";"+ids[i]+";")){
-				DieaseStr[0]=DieaseStr[0].replace(names[i]+";", "");
-				DieaseStr[1]=DieaseStr[1].replace(ids[i]+";", "");
+				DieaseStr[0]=(";"+DieaseStr[0]).replace(";"+names[i]+";", ";").substring(1);
+				DieaseStr[1]=(";"+DieaseStr[1]).replace(";"+ids[i]+";", ";").substring(1);
 			}else{
 				mSelectDiease.add(names[i]);
 				mSelectDiease_id.add(ids[i]);
@@ -627,8 +628,8 @@ public class UserInfoActivity extends BaseActivity implements CommonService.Init
 	public void onItemClick(AdapterView<?> parent, View view, int pos, long id) {
 		// The strings are edited by removing "value;" and the lists by position, so the two lists
 		// must stay index-aligned for the same entry to leave both places.
-		user_diease_id=user_diease_id.replace(mSelectDiease_id.get(pos)+";", "");
-		user_diease=user_diease.replace(mSelectDiease.get(pos)+";", "");
+		user_diease_id=(";"+user_diease_id).replace(";"+mSelectDiease_id.get(pos)+";", ";").substring(1);
+		user_diease=(";"+user_diease).replace(";"+mSelectDiease.get(pos)+";", ";").substring(1);
 		mSelectDiease.remove(pos);
 		mSelectDiease_id.remove(pos);
 		madapter.notifyDataSetChanged();
