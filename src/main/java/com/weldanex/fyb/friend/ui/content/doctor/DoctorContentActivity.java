@@ -163,6 +163,7 @@ public class DoctorContentActivity extends BaseActivity implements CommonService
 				mWarnTxt.setVisibility(View.VISIBLE);
 				PublicUtils.dimissProgress();
 				PublicUtils.popToast(mContext, getResources().getString(R.string.no_connect));
+				if (isLoading && msg.arg2 == 2) page = page - 1;
 				onLoad();
 				break;
 			case 4:
@@ -170,6 +171,7 @@ public class DoctorContentActivity extends BaseActivity implements CommonService
 				mWarnTxt.setVisibility(View.VISIBLE);
 				PublicUtils.dimissProgress();
 				PublicUtils.popToast(mContext, getResources().getString(R.string.out_connect));
+				if (isLoading && msg.arg2 == 2) page = page - 1;
 				onLoad();
 				break;
 			case 3:
@@ -181,6 +183,7 @@ public class DoctorContentActivity extends BaseActivity implements CommonService
 				} else {
 					PublicUtils.popToast(mContext, getResources().getString(R.string.fail_connect));
 				}
+				if (isLoading && msg.arg2 == 2) page = page - 1;
 				onLoad();
 				break;
 				
@@ -201,21 +204,22 @@ public class DoctorContentActivity extends BaseActivity implements CommonService
 					break;
 				case 2:		
 				
-					// A new adapter is created for every page. When isLoading is true this new
-					// adapter is neither filled nor attached, so the rows come only from the
-					// previously attached adapter and the shared mlist.
-					madapter = new ConvertViewAdapter<ContentList>(getLayoutInflater(), new ViewBuilder());
+					// The adapter is created and attached once. Later pages refresh the attached
+					// adapter from the shared mlist.
 					ContentList mContentbean = (ContentList) msg.obj;
 					// Pages are appended. For example, after loading page 2, mlist holds up to 20
 					// items.
 					mlist.addAll(mContentbean.getmList());
 					
-					if (isLoading) {	
+					if (isLoading && madapter != null) {	
+						madapter.update(mlist);
 						madapter.notifyDataSetChanged();
 						onLoad();
 					} else {
+						madapter = new ConvertViewAdapter<ContentList>(getLayoutInflater(), new ViewBuilder());
 						madapter.update(mlist);
 						mListView.setAdapter(madapter);
+						onLoad();
 					}
 					mProgressLinely.setVisibility(View.GONE);
 					break;
@@ -376,8 +380,8 @@ public class DoctorContentActivity extends BaseActivity implements CommonService
 	@Override
 	public void onLoadMore() {
 		// isLoading blocks a second load-more until onLoad clears it. This prevents skipping
-		// pages. If a request fails, page has already been increased, so the next pull asks for
-		// the page after it.
+		// pages. If a request fails, page is lowered again in mHandler, so the next pull asks for
+		// the same page.
 		if (!isLoading) {
 			isLoading = true;
 			page = page + 1 ;
