@@ -316,11 +316,13 @@ public class MyFriendsContentActivity extends BaseActivity implements
 
 					break;
 				case 2:
-					// A new adapter is built on every page result. When loading more, it is never
-					// given mlist or set on the list view, so only the first page's adapter path
-					// calls update and setAdapter.
-					madapter = new ConvertViewAdapter<ContentList>(
-							getLayoutInflater(), new ViewBuilder());
+					// The adapter is built on the first page result. When loading more, the same
+					// adapter is given the grown mlist, so only the first page's adapter path calls
+					// setAdapter.
+					if (madapter == null) {
+						madapter = new ConvertViewAdapter<ContentList>(
+								getLayoutInflater(), new ViewBuilder());
+					}
 					ContentList mContentbean = (ContentList) msg.obj;
 					// Pages are appended, never replaced; a refresh does not reset page or clear
 					// mlist, so entries already shown stay.
@@ -328,6 +330,7 @@ public class MyFriendsContentActivity extends BaseActivity implements
 					// isLoading is true only when onLoadMore started this request; the first load
 					// in onCreate goes through the update and setAdapter branch instead.
 					if (isLoading) {
+						madapter.update(mlist);
 						madapter.notifyDataSetChanged();
 						onLoad();
 					} else {
@@ -347,6 +350,7 @@ public class MyFriendsContentActivity extends BaseActivity implements
 				PublicUtils.dimissProgress();
 				PublicUtils.popToast(mContext,
 						getResources().getString(R.string.no_connect));
+				if (isLoading && msg.arg2 == 2) page -= 1;
 				onLoad();
 				break;
 			case 3:
@@ -363,6 +367,7 @@ public class MyFriendsContentActivity extends BaseActivity implements
 					PublicUtils.popToast(mContext,
 							getResources().getString(R.string.fail_connect));
 				}
+				if (isLoading && msg.arg2 == 2) page -= 1;
 				onLoad();
 				break;
 			case 4:
@@ -371,6 +376,7 @@ public class MyFriendsContentActivity extends BaseActivity implements
 				PublicUtils.dimissProgress();
 				PublicUtils.popToast(mContext, getResources()
 						.getString(R.string.out_connect));
+				if (isLoading && msg.arg2 == 2) page -= 1;
 				onLoad();
 				break;
 			default:
@@ -391,7 +397,7 @@ public class MyFriendsContentActivity extends BaseActivity implements
 		if (!isLoading) {
 			isLoading = true;
 			// page counts from 1 and rises before the request, so the first load-more asks for
-			// page_no 2. Failures do not step it back, so a failed page is skipped next time.
+			// page_no 2. Failures step it back, so a failed page is asked for again next time.
 			page += 1;
 			onNetTask2(2);
 		}
