@@ -55,6 +55,10 @@ public class AccountTest extends AppTestCase {
         UserRegister register = opened(choose, UserRegister.class);
         type(register, R.id.mobile_value, "13811110001");
         type(register, R.id.password_value, "pass01");
+        type(register, R.id.surepsw_value, "pass10");
+        register.findViewById(R.id.register_btn).performClick();
+        assertTrue(ShadowToast.showedToast("两次输入的密码不一致！"));
+        type(register, R.id.surepsw_value, "pass01");
         register.findViewById(R.id.register_btn).performClick();
         waitFor(() -> shadowOf(register).peekNextStartedActivity() != null);
 
@@ -72,6 +76,7 @@ public class AccountTest extends AppTestCase {
                 UserRegister.actionRegister(login, "寻医者")).setup().get();
         type(again, R.id.mobile_value, "13811110001");
         type(again, R.id.password_value, "other");
+        type(again, R.id.surepsw_value, "other");
         again.findViewById(R.id.register_btn).performClick();
         waitForToast("用户名或手机号已被注册");
         assertNull(shadowOf(again).getNextStartedActivity());

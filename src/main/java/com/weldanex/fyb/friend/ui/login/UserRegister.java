@@ -157,6 +157,9 @@ public class UserRegister extends ExtendBaseActivity implements View.OnClickList
 		if (mPassWordView != null) {
 			String psw = mPassWordView.getText().toString().trim();
 			if (psw.equals("")) {
+			} else if (mSurePasswordView != null && !psw.equals(mSurePasswordView.getText().toString().trim())) {
+				PublicUtils.popToast(getApplicationContext(), "两次输入的密码不一致！");
+				mSurePasswordView.requestFocus();
 			} else {
 				mPassWord = psw;
 				return true;
