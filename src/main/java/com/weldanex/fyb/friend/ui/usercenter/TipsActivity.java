@@ -89,8 +89,8 @@ public class TipsActivity extends BaseActivity implements CommonService.InitServ
 		user_pd_diease = mAppDataSP.getStrValue("last_diease", "");
 		if (!user_pd_diease.equals("@") && !user_pd_diease.equals("")) {
 			DieaseStr = user_pd_diease.split("@");
-			user_diease += DieaseStr[0]+";";
-			user_diease_id += DieaseStr[1]+";";
+			user_diease += DieaseStr[0].endsWith(";") ? DieaseStr[0] : DieaseStr[0]+";";
+			user_diease_id += DieaseStr[1].endsWith(";") ? DieaseStr[1] : DieaseStr[1]+";";
 			String d1[]=DieaseStr[0].split(";");
 			String d2[]=DieaseStr[1].split(";");
 			for(int i=0;i<d1.length;i++){
@@ -229,8 +229,8 @@ public class TipsActivity extends BaseActivity implements CommonService.InitServ
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		user_diease_id=user_diease_id.replace(mSelectDiease_id.get(position)+";", "");
-		user_diease=user_diease.replace(mSelectDiease.get(position)+";", "");
+		user_diease_id=(";"+user_diease_id).replace(";"+mSelectDiease_id.get(position)+";", ";").substring(1);
+		user_diease=(";"+user_diease).replace(";"+mSelectDiease.get(position)+";", ";").substring(1);
 
 		mSelectDiease.remove(position);
 		mSelectDiease_id.remove(position);
@@ -286,8 +286,8 @@ public class TipsActivity extends BaseActivity implements CommonService.InitServ
 		for(int i=0;i<d2.length;i++){
 		
 			if((";"+user_diease_id).contains(";"+d2[i]+";")){
-				DieaseStr[0]=DieaseStr[0].replace(d1[i]+";", "");
-				DieaseStr[1]=DieaseStr[1].replace(d2[i]+";", "");
+				DieaseStr[0]=(";"+DieaseStr[0]).replace(";"+d1[i]+";", ";").substring(1);
+				DieaseStr[1]=(";"+DieaseStr[1]).replace(";"+d2[i]+";", ";").substring(1);
 			}else{
 				mSelectDiease.add(d1[i]);
 				mSelectDiease_id.add(d2[i]);
