@@ -331,7 +331,7 @@ public class ContentDetail extends BaseBean implements Serializable{
      * Inner (non-static) class, so each instance is tied to an enclosing ContentDetail. It is
      * created here from within setJson.
      */
-    public class Comment_list{
+    public class Comment_list implements Serializable{
         public String id;
         public String content;
         public String replyer;
