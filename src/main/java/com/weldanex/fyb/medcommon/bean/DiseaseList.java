@@ -74,7 +74,7 @@ public class DiseaseList extends BaseBean{
 		JSONArray arrayY = jsonObject.optJSONArray("Y");
 		JSONArray arrayZ = jsonObject.optJSONArray("Z");
 		//A
-		for(int i=0;i<arrayA.length();i++){
+		for(int i=0;arrayA!=null&&i<arrayA.length();i++){
 			// optString turns the element back into text, which is then parsed again. An element
 			// that is not a JSON object makes the constructor below throw JSONException and ends
 			// the whole parse.
@@ -99,7 +99,7 @@ public class DiseaseList extends BaseBean{
 			getdisease_id.add(mbean);
 		}
 	//B
-	for(int i=0;i<arrayB.length();i++){
+	for(int i=0;arrayB!=null&&i<arrayB.length();i++){
 		String itemJson = arrayB.optString(i);
 		DiseaseBean mbean = new DiseaseBean();
 		JSONObject item = new JSONObject(itemJson);
@@ -114,7 +114,7 @@ public class DiseaseList extends BaseBean{
 		getdisease_id.add(mbean);
 	}
 		//C
-	for(int i=0;i<arrayC.length();i++){
+	for(int i=0;arrayC!=null&&i<arrayC.length();i++){
 		String itemJson = arrayC.optString(i);
 		DiseaseBean mbean = new DiseaseBean();
 		JSONObject item = new JSONObject(itemJson);
@@ -129,7 +129,7 @@ public class DiseaseList extends BaseBean{
 		getdisease_id.add(mbean);
 		}
 		//D
-		for(int i=0;i<arrayD.length();i++){
+		for(int i=0;arrayD!=null&&i<arrayD.length();i++){
 			String itemJson = arrayD.optString(i);
 			DiseaseBean mbean = new DiseaseBean();
 			JSONObject item = new JSONObject(itemJson);
@@ -144,7 +144,7 @@ public class DiseaseList extends BaseBean{
 			getdisease_id.add(mbean);
 		}
 		//E
-		for(int i=0;i<arrayE.length();i++){
+		for(int i=0;arrayE!=null&&i<arrayE.length();i++){
 			String itemJson = arrayE.optString(i);
 			DiseaseBean mbean = new DiseaseBean();
 			JSONObject item = new JSONObject(itemJson);
@@ -159,7 +159,7 @@ public class DiseaseList extends BaseBean{
 			getdisease_id.add(mbean);
 		}
 		//F
-		for(int i=0;i<arrayF.length();i++){
+		for(int i=0;arrayF!=null&&i<arrayF.length();i++){
 			String itemJson = arrayF.optString(i);
 			DiseaseBean mbean = new DiseaseBean();
 			JSONObject item = new JSONObject(itemJson);
@@ -174,7 +174,7 @@ public class DiseaseList extends BaseBean{
 			getdisease_id.add(mbean);
 		}
 		//G
-		for(int i=0;i<arrayG.length();i++){
+		for(int i=0;arrayG!=null&&i<arrayG.length();i++){
 			String itemJson = arrayG.optString(i);
 			DiseaseBean mbean = new DiseaseBean();
 			JSONObject item = new JSONObject(itemJson);
@@ -189,7 +189,7 @@ public class DiseaseList extends BaseBean{
 			getdisease_id.add(mbean);
 		}
 		//H
-		for(int i=0;i<arrayH.length();i++){
+		for(int i=0;arrayH!=null&&i<arrayH.length();i++){
 			String itemJson = arrayH.optString(i);
 			DiseaseBean mbean = new DiseaseBean();
 			JSONObject item = new JSONObject(itemJson);
@@ -204,7 +204,7 @@ public class DiseaseList extends BaseBean{
 			getdisease_id.add(mbean);
 		}
 		//I
-		for(int i=0;i<arrayI.length();i++){
+		for(int i=0;arrayI!=null&&i<arrayI.length();i++){
 			String itemJson = arrayI.optString(i);
 			DiseaseBean mbean = new DiseaseBean();
 			JSONObject item = new JSONObject(itemJson);
@@ -220,7 +220,7 @@ public class DiseaseList extends BaseBean{
 		}
 		
 		//J
-		for(int i=0;i<arrayJ.length();i++){
+		for(int i=0;arrayJ!=null&&i<arrayJ.length();i++){
 			String itemJson = arrayJ.optString(i);
 			DiseaseBean mbean = new DiseaseBean();
 			JSONObject item = new JSONObject(itemJson);
@@ -236,7 +236,7 @@ public class DiseaseList extends BaseBean{
 		}
 		
 		//K
-		for(int i=0;i<arrayK.length();i++){
+		for(int i=0;arrayK!=null&&i<arrayK.length();i++){
 			String itemJson = arrayK.optString(i);
 			DiseaseBean mbean = new DiseaseBean();
 			JSONObject item = new JSONObject(itemJson);
@@ -252,7 +252,7 @@ public class DiseaseList extends BaseBean{
 		}
 		
 		//L
-		for(int i=0;i<arrayL.length();i++){
+		for(int i=0;arrayL!=null&&i<arrayL.length();i++){
 			String itemJson = arrayL.optString(i);
 			DiseaseBean mbean = new DiseaseBean();
 			JSONObject item = new JSONObject(itemJson);
@@ -268,7 +268,7 @@ public class DiseaseList extends BaseBean{
 		}
 		
 		//M
-		for(int i=0;i<arrayM.length();i++){
+		for(int i=0;arrayM!=null&&i<arrayM.length();i++){
 			String itemJson = arrayM.optString(i);
 			DiseaseBean mbean = new DiseaseBean();
 			JSONObject item = new JSONObject(itemJson);
@@ -284,7 +284,7 @@ public class DiseaseList extends BaseBean{
 		}
 		
 		//N
-		for(int i=0;i<arrayN.length();i++){
+		for(int i=0;arrayN!=null&&i<arrayN.length();i++){
 			String itemJson = arrayN.optString(i);
 			DiseaseBean mbean = new DiseaseBean();
 			JSONObject item = new JSONObject(itemJson);
@@ -299,7 +299,7 @@ public class DiseaseList extends BaseBean{
 			getdisease_id.add(mbean);
 		}
 		//O
-		for(int i=0;i<arrayO.length();i++){
+		for(int i=0;arrayO!=null&&i<arrayO.length();i++){
 			String itemJson = arrayO.optString(i);
 			DiseaseBean mbean = new DiseaseBean();
 			JSONObject item = new JSONObject(itemJson);
@@ -315,7 +315,7 @@ public class DiseaseList extends BaseBean{
 		}
 		
 		//P
-		for(int i=0;i<arrayP.length();i++){
+		for(int i=0;arrayP!=null&&i<arrayP.length();i++){
 			String itemJson = arrayP.optString(i);
 			DiseaseBean mbean = new DiseaseBean();
 			JSONObject item = new JSONObject(itemJson);
@@ -330,7 +330,7 @@ public class DiseaseList extends BaseBean{
 			getdisease_id.add(mbean);
 		}
 		//Q
-		for(int i=0;i<arrayQ.length();i++){
+		for(int i=0;arrayQ!=null&&i<arrayQ.length();i++){
 			String itemJson = arrayQ.optString(i);
 			DiseaseBean mbean = new DiseaseBean();
 			JSONObject item = new JSONObject(itemJson);
@@ -345,7 +345,7 @@ public class DiseaseList extends BaseBean{
 			getdisease_id.add(mbean);
 		}
 		//R
-		for(int i=0;i<arrayR.length();i++){
+		for(int i=0;arrayR!=null&&i<arrayR.length();i++){
 			String itemJson = arrayR.optString(i);
 			DiseaseBean mbean = new DiseaseBean();
 			JSONObject item = new JSONObject(itemJson);
@@ -361,7 +361,7 @@ public class DiseaseList extends BaseBean{
 		}
 		
 		//S
-		for(int i=0;i<arrayS.length();i++){
+		for(int i=0;arrayS!=null&&i<arrayS.length();i++){
 			String itemJson = arrayS.optString(i);
 			DiseaseBean mbean = new DiseaseBean();
 			JSONObject item = new JSONObject(itemJson);
@@ -376,7 +376,7 @@ public class DiseaseList extends BaseBean{
 			getdisease_id.add(mbean);
 		}
 		//T
-		for(int i=0;i<arrayT.length();i++){
+		for(int i=0;arrayT!=null&&i<arrayT.length();i++){
 			String itemJson = arrayT.optString(i);
 			DiseaseBean mbean = new DiseaseBean();
 			JSONObject item = new JSONObject(itemJson);
@@ -391,7 +391,7 @@ public class DiseaseList extends BaseBean{
 			getdisease_id.add(mbean);
 		}
 		//U
-		for(int i=0;i<arrayU.length();i++){
+		for(int i=0;arrayU!=null&&i<arrayU.length();i++){
 			String itemJson = arrayU.optString(i);
 			DiseaseBean mbean = new DiseaseBean();
 			JSONObject item = new JSONObject(itemJson);
@@ -406,7 +406,7 @@ public class DiseaseList extends BaseBean{
 			getdisease_id.add(mbean);
 		}
 		//V
-		for(int i=0;i<arrayV.length();i++){
+		for(int i=0;arrayV!=null&&i<arrayV.length();i++){
 			String itemJson = arrayV.optString(i);
 			DiseaseBean mbean = new DiseaseBean();
 			JSONObject item = new JSONObject(itemJson);
@@ -421,7 +421,7 @@ public class DiseaseList extends BaseBean{
 			getdisease_id.add(mbean);
 		}
 		//W
-		for(int i=0;i<arrayW.length();i++){
+		for(int i=0;arrayW!=null&&i<arrayW.length();i++){
 			String itemJson = arrayW.optString(i);
 			DiseaseBean mbean = new DiseaseBean();
 			JSONObject item = new JSONObject(itemJson);
@@ -436,7 +436,7 @@ public class DiseaseList extends BaseBean{
 			getdisease_id.add(mbean);
 		}
 		//X
-		for(int i=0;i<arrayX.length();i++){
+		for(int i=0;arrayX!=null&&i<arrayX.length();i++){
 			String itemJson = arrayX.optString(i);
 			DiseaseBean mbean = new DiseaseBean();
 			JSONObject item = new JSONObject(itemJson);
@@ -451,7 +451,7 @@ public class DiseaseList extends BaseBean{
 			getdisease_id.add(mbean);
 		}
 		//Y
-		for(int i=0;i<arrayY.length();i++){
+		for(int i=0;arrayY!=null&&i<arrayY.length();i++){
 			String itemJson = arrayY.optString(i);
 			DiseaseBean mbean = new DiseaseBean();
 			JSONObject item = new JSONObject(itemJson);
@@ -466,7 +466,7 @@ public class DiseaseList extends BaseBean{
 			getdisease_id.add(mbean);
 		}
 		//Z
-		for(int i=0;i<arrayZ.length();i++){
+		for(int i=0;arrayZ!=null&&i<arrayZ.length();i++){
 			String itemJson = arrayZ.optString(i);
 			DiseaseBean mbean = new DiseaseBean();
 			JSONObject item = new JSONObject(itemJson);
