@@ -33,8 +33,9 @@ public class SendMsgResp extends BaseResp {
 		clientId = results.optString("client_id");
 		sendTime = results.optString("send_time");
 		msgExtras = new MsgExtras();
-		// 缺少 msg_extras 时 optString 返回 ""，解析会抛出 JSONException
-		JSONObject extras = new JSONObject(results.optString("msg_extras"));
+		// 缺少 msg_extras 时 optString 返回 ""，此时按空对象处理
+		String extrasJson = results.optString("msg_extras");
+		JSONObject extras = extrasJson.length() > 0 ? new JSONObject(extrasJson) : new JSONObject();
 		msgExtras.sendNo = extras.optString("sendno");
 	}
 
