@@ -237,10 +237,12 @@ public class IMManager extends BaseManager
 		NetTask netTask = new NetTask(getContext(), getHandler());
 		netTask.go(hashParams);
 
-		String clientId = hashParams.get(PARAM_CLIENT_ID);
-		// Uploads carry no client_id, so their timeout message holds null. Any reply of type 1
-		// removes all pending 4 messages, not just the one for this request.
-		mHandler.sendMessageDelayed(mHandler.obtainMessage(4, clientId), TIMEOUT_DELAY);
+		String clientId = hashParams.containsKey(PARAM_CLIENT_ID) ? hashParams.get(PARAM_CLIENT_ID) : hashParams
+				.get("request_id");
+		// Uploads carry no client_id, so their timeout message holds the request_id. The id is
+		// interned so that the reply can remove just the pending 4 message for this request.
+		mHandler.sendMessageDelayed(mHandler.obtainMessage(4, clientId == null ? null : clientId.intern()),
+				TIMEOUT_DELAY);
 	}
 
 	/**
@@ -712,14 +714,17 @@ public class IMManager extends BaseManager
 
 		case 1:
 		{
-			// Cancels every pending timeout, not only the one for the request this reply answers.
-			mHandler.removeMessages(4);
+			// Each branch below cancels only the pending timeout for the request its reply answers.
 			switch (message.arg1)
 			{
 			// 多媒体请求返回结果
 			case 513:
 			{
 				UploadResp resp = (UploadResp) message.obj;
+				if (resp.getRequestId() != null)
+				{
+					mHandler.removeMessages(4, resp.getRequestId().intern());
+				}
 				if (StringUtil.equalsNotNull(resp.getFlag(), "true"))
 				{
 					// The returned remote address is stored on the attachment and the message, and
@@ -733,12 +738,20 @@ public class IMManager extends BaseManager
 							getUserId());
 					sendTextMessage(imMsg, imSession.getContactType());
 				}
+				else
+				{
+					updateIMMsgToFailed(resp.getRequestId(), getUserId());
+				}
 				return super.handleMessage(message);
 			}
 			// 消息请求返回结果
 			case 769:
 			{
 				SendMsgResp resp = (SendMsgResp) message.obj;
+				if (resp != null && resp.getClientId() != null)
+				{
+					mHandler.removeMessages(4, resp.getClientId().intern());
+				}
 				updateIMSessionRemote(resp);
 				return super.handleMessage(message);
 			}
