@@ -230,7 +230,11 @@ public class CorePushService extends Service implements Handler.Callback {
 		private IMPushMsgResp processCustomMessage(Context context, Bundle bundle) {
 			IMPushMsgResp msg = new IMPushMsgResp();
 			msg.setMsgContent(bundle.getString(JPushInterface.EXTRA_MESSAGE));
-			msg.setType(Integer.parseInt(bundle.getString(JPushInterface.EXTRA_CONTENT_TYPE)));
+			try {
+				msg.setType(Integer.parseInt(bundle.getString(JPushInterface.EXTRA_CONTENT_TYPE)));
+			} catch (NumberFormatException e) {
+				e.printStackTrace();
+			}
 			String json = bundle.getString(JPushInterface.EXTRA_EXTRA);
 			if (!StringUtil.isNullOrEmpty(json)) {
 				try {
