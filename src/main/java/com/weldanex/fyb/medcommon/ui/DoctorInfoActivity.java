@@ -364,7 +364,9 @@ public class DoctorInfoActivity extends Activity implements CommonService.InitSe
 	public void onClick(View v) {
 		if (v == mChatBtn) {
 			// Uses mbean, so this needs the profile reply to have arrived.
-			startActivity(ChatsActivity.actionChat(mContext, doctor_id, mbean.mbean.head_photo_path, mbean.mbean.real_name, "医生", this.user_id));
+			if (mbean != null) {
+				startActivity(ChatsActivity.actionChat(mContext, doctor_id, mbean.mbean.head_photo_path, mbean.mbean.real_name, "医生", this.user_id));
+			}
 		}else if(v==mHosIntroBtn){
 			// Loading the intro hides the resume panel. The intro panel appears only when the
 			// reply arrives.
