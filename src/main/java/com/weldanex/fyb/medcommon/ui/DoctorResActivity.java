@@ -312,11 +312,15 @@ public class DoctorResActivity extends Activity implements CommonService.InitSer
 		{
 			new DatePickerDialog(mContext, listener, cal.get(Calendar.YEAR),cal.get(Calendar.MONTH), 
 					   cal.get(Calendar.DAY_OF_MONTH)).show(); 
-			// The DatePicker opens on cal, which holds the last chosen date. current_date is read
-			// from cal at that moment, so the lower bound for the next pick is the previously
-			// chosen date, not today.
+			// The DatePicker opens on cal, which holds the last chosen date. current_date is set to
+			// the start of today, so the lower bound for the next pick is today.
 			df = new SimpleDateFormat("yyyy年MM月dd日"); 
-			current_date=cal.getTimeInMillis();
+			Calendar today=Calendar.getInstance();
+			today.set(Calendar.HOUR_OF_DAY, 0);
+			today.set(Calendar.MINUTE, 0);
+			today.set(Calendar.SECOND, 0);
+			today.set(Calendar.MILLISECOND, 0);
+			current_date=today.getTimeInMillis();
 		}
 		else {
 			onNetTask(2);
