@@ -136,9 +136,10 @@ public class GetMedicalDepActivity extends Activity implements CommonService.Ini
 				// list by row position.
 				mbean = (GetList) msg.obj;
 				isFirst=false;
-				// An empty list shows the warning text and keeps the old adapter, so the previous
-				// rows stay clickable.
+				// An empty list shows the warning text and removes the old adapter, so no previous
+				// rows remain clickable.
 				if (mbean.getmList().size()==0) {
+					mListView.setAdapter(null);
 					mProgresssBar.setVisibility(View.GONE);
 					mWarnTxt.setVisibility(View.VISIBLE);
 					break;
