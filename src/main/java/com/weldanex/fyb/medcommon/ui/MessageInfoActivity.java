@@ -147,6 +147,7 @@ public class MessageInfoActivity extends Activity implements CommonService.InitS
 	 * reply can update that row in mlist.
 	 */
 	public void onNetTask(int get_id, int position, String att_user_id) {
+		this.get_id = get_id;
 		HashMap<String, String> params = new HashMap<String, String>();
 		// The progress dialog opened here is dismissed by the handler on success or on any error
 		// case.
@@ -174,7 +175,7 @@ public class MessageInfoActivity extends Activity implements CommonService.InitS
 					mlist.addAll(mbean.getMlist());
 					// A load-more reply only refreshes the list and clears isLoading through
 					// onLoad. The first load instead binds the adapter to mlist and attaches it.
-					if (isLoading) {
+					if (isLoading && madapter != null) {
 						madapter.notifyDataSetChanged();
 						onLoad();
 					} else {
@@ -182,6 +183,7 @@ public class MessageInfoActivity extends Activity implements CommonService.InitS
 								getLayoutInflater(), new ViewBuilder());
 						madapter.update(mlist);
 						mListView.setAdapter(madapter);
+						onLoad();
 					}
 				} else {
 					// An attention reply. Only errmsg "Succeed" changes the stored attention state
@@ -210,6 +212,9 @@ public class MessageInfoActivity extends Activity implements CommonService.InitS
 						R.string.no_connect));
 				mProgresssBar.setVisibility(View.GONE);
 				mWarnTxt.setVisibility(View.VISIBLE);
+				if (isLoading) {
+					page--;
+				}
 				onLoad();
 				break;
 			case 3:// 服务器断开
@@ -218,6 +223,9 @@ public class MessageInfoActivity extends Activity implements CommonService.InitS
 						R.string.fail_connect));
 				mProgresssBar.setVisibility(View.GONE);
 				mWarnTxt.setVisibility(View.VISIBLE);
+				if (isLoading) {
+					page--;
+				}
 				onLoad();
 				break;
 			case 4:// 超时
@@ -226,6 +234,9 @@ public class MessageInfoActivity extends Activity implements CommonService.InitS
 						R.string.out_connect));
 				mProgresssBar.setVisibility(View.GONE);
 				mWarnTxt.setVisibility(View.VISIBLE);
+				if (isLoading) {
+					page--;
+				}
 				onLoad();
 				break;
 			}
