@@ -300,8 +300,10 @@ public class MyListActivity extends Activity implements CommonService.InitServic
 				// An arg2 of 1 is handled as a page of results appended to mlist; any other value
 				// is taken as the delete reply and drops the row at position_id.
 				if (msg.arg2==1) {
-					madapter = new ConvertViewAdapter<MyList>(
-							getLayoutInflater(), new ViewBuilder());
+					if (madapter == null || !isLoading) {
+						madapter = new ConvertViewAdapter<MyList>(
+								getLayoutInflater(), new ViewBuilder());
+					}
 					mbean = (MyList) msg.obj;
 					mlist.addAll(mbean.getmList());
 					// isLoading is true only for load-more pages; the first load and reloads bind
@@ -331,6 +333,10 @@ public class MyListActivity extends Activity implements CommonService.InitServic
 				mWarnTxt.setVisibility(View.VISIBLE);
 				PublicUtils.popToast(mContext,
 						getResources().getString(R.string.no_connect));
+				if (isLoading) {
+					page = page - 1;
+				}
+				PublicUtils.dimissProgress();
 				onLoad();
 				break;
 			case 3:
@@ -338,6 +344,10 @@ public class MyListActivity extends Activity implements CommonService.InitServic
 				mWarnTxt.setVisibility(View.VISIBLE);
 				PublicUtils.popToast(mContext,
 						getResources().getString(R.string.fail_connect));
+				if (isLoading) {
+					page = page - 1;
+				}
+				PublicUtils.dimissProgress();
 				onLoad();
 				break;
 
@@ -346,6 +356,10 @@ public class MyListActivity extends Activity implements CommonService.InitServic
 				mWarnTxt.setVisibility(View.VISIBLE);
 				PublicUtils.popToast(mContext,
 						getResources().getString(R.string.out_connect));
+				if (isLoading) {
+					page = page - 1;
+				}
+				PublicUtils.dimissProgress();
 				onLoad();
 				break;
 			default:
