@@ -234,8 +234,8 @@ public class MyPhotoActivity extends Activity implements CommonService.InitServi
                 if (isLoading == false) {
                         isLoading = true;
                         // page is advanced before the request so page_no carries the next page. It
-                        // is never rolled back on failure, so a failed page is skipped on the next
-                        // pull.
+                        // is rolled back on failure, so a failed page is asked for again on the
+                        // next pull.
                         page++;
 
                         onNetTask2(154);
@@ -263,21 +263,22 @@ public class MyPhotoActivity extends Activity implements CommonService.InitServi
                         case 1:
                                 switch (msg.arg2) {
                                 case 154:
-                                        // A new adapter is built for every reply. Only a reply
+                                        // The adapter is built once and reused. Only a reply
                                         // that arrives while isLoading is false attaches it to
                                         // mListView.
-                                        madapter = new ConvertViewAdapter<MyphotoList>(
-                                                        getLayoutInflater(), new ViewBuilder());
+                                        if (madapter == null) {
+                                                madapter = new ConvertViewAdapter<MyphotoList>(
+                                                                getLayoutInflater(), new ViewBuilder());
+                                        }
                                         MyphotoList mContentbean = (MyphotoList) msg.obj;
                                         // Pages build up: each reply is appended to mlist, and
                                         // mlist is emptied only in onActivityResult.
                                         mlist.addAll(mContentbean.getMlist());
                                         if (isLoading) {
                                                 // On a load-more reply, notifyDataSetChanged is
-                                                // called on the adapter created a few lines above,
-                                                // not on the one attached to mListView. The new rows
-                                                // are still in mlist, which the attached adapter was
-                                                // given on the first load.
+                                                // called on the adapter attached to mListView. The
+                                                // new rows are in mlist, which the attached adapter
+                                                // was given on the first load.
                                                 madapter.notifyDataSetChanged();
                                                 MyPhotoActivity.this.onLoad();
                                         } else {
@@ -298,6 +299,7 @@ public class MyPhotoActivity extends Activity implements CommonService.InitServi
                                 PublicUtils.dimissProgress();
                                 PublicUtils.popToast(mContext,
                                                 getResources().getString(R.string.no_connect));
+                                if (isLoading) page--;
                                 onLoad();
                                 break;
                         case 3:
@@ -313,6 +315,7 @@ public class MyPhotoActivity extends Activity implements CommonService.InitServi
                                         PublicUtils.popToast(mContext,
                                                         getResources().getString(R.string.fail_connect));
                                 }
+                                if (isLoading) page--;
                                 onLoad();
                                 break;
                         case 4:
@@ -321,6 +324,7 @@ public class MyPhotoActivity extends Activity implements CommonService.InitServi
                                 PublicUtils.dimissProgress();
                                 PublicUtils.popToast(mContext,
                                                 getResources().getString(R.string.out_connect));
+                                if (isLoading) page--;
                                 onLoad();
                                 break;
                         }
@@ -338,6 +342,9 @@ public class MyPhotoActivity extends Activity implements CommonService.InitServi
                         mProgressLinely.setVisibility(View.VISIBLE);
                         if (mlist != null) {
                                 mlist.clear();
+                                if (madapter != null) {
+                                        madapter.notifyDataSetChanged();
+                                }
                         }
                         page = 1;
                         onNetTask2(154);
