@@ -122,7 +122,7 @@ public class QuestionActivity extends Activity implements CommonService.InitServ
         @Override
         public void onLoadMore() {
                 // isLoading stops overlapping load-more requests. page is advanced before the call
-                // and is not undone if it fails.
+                // and is stepped back if it fails.
                 if (isLoading == false) {
                         isLoading = true;
                         page++;
@@ -152,12 +152,13 @@ public class QuestionActivity extends Activity implements CommonService.InitServ
                 public void handleMessage(Message msg) {
                         switch (msg.what) {
                         case 1:
-                                // A fresh adapter is made for every reply. On load-more,
-                                // notifyDataSetChanged goes to this new one, not the adapter set
-                                // on mListView. The rows still appear through mlist, which the
-                                // first adapter was given.
-                                madapter = new ConvertViewAdapter<QuestionBean>(
-                                                getLayoutInflater(), new ViewBuilder());
+                                // The adapter is made once, on the first reply. On load-more,
+                                // notifyDataSetChanged goes to the adapter set on mListView.
+                                // The rows appear through mlist, which that adapter was given.
+                                if (madapter == null) {
+                                        madapter = new ConvertViewAdapter<QuestionBean>(
+                                                        getLayoutInflater(), new ViewBuilder());
+                                }
                                 mbean = (QuestionBean) msg.obj;
                                 mlist.addAll(mbean.mlist);
 
@@ -179,6 +180,7 @@ public class QuestionActivity extends Activity implements CommonService.InitServ
                                 mWarnTxt.setVisibility(View.VISIBLE);
                                 PublicUtils.popToast(mContext,
                                                 getResources().getString(R.string.no_connect));
+                                if (isLoading) page--;
                                 onLoad();
                                 break;
                         case 3:
@@ -186,6 +188,7 @@ public class QuestionActivity extends Activity implements CommonService.InitServ
                                 mWarnTxt.setVisibility(View.VISIBLE);
                                 PublicUtils.popToast(mContext,
                                                 getResources().getString(R.string.fail_connect));
+                                if (isLoading) page--;
                                 onLoad();
                                 break;
                         case 4:
@@ -193,6 +196,7 @@ public class QuestionActivity extends Activity implements CommonService.InitServ
                                 mWarnTxt.setVisibility(View.VISIBLE);
                                 PublicUtils.popToast(mContext,
                                                 getResources().getString(R.string.out_connect));
+                                if (isLoading) page--;
                                 onLoad();
                                 break;
                         }
