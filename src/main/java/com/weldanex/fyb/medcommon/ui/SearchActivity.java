@@ -71,10 +71,12 @@ public class SearchActivity extends Activity implements CommonService.InitServic
 				case 2:
                     mbean=(SearchBlogList)msg.obj;
                     mBlogTxt.setText(mbean.count+"篇相关日志：");
-					// A new adapter is built on every blog page, but mlist is shared and keeps
+					// The adapter is built on the first blog page; mlist is shared and keeps
 					// growing, so later pages append to earlier ones.
-					madapter = new ConvertViewAdapter<SearchBlogList>(
-							getLayoutInflater(), new ViewBuilder());
+					if (madapter == null) {
+						madapter = new ConvertViewAdapter<SearchBlogList>(
+								getLayoutInflater(), new ViewBuilder());
+					}
 					mlist.addAll(mbean.getMlist());
 					
 					// First load attaches the adapter; during load-more, the list already on
@@ -112,6 +114,10 @@ public class SearchActivity extends Activity implements CommonService.InitServic
 						getResources().getString(R.string.no_connect));
 				mProgresssBar.setVisibility(View.GONE);
 				mWarnTxt.setVisibility(View.VISIBLE);
+				if (msg.arg2 == 2 && isLoading) {
+					page--;
+					onLoad();
+				}
 
 				break;
 
@@ -121,6 +127,10 @@ public class SearchActivity extends Activity implements CommonService.InitServic
 						getResources().getString(R.string.out_connect));
 				mProgresssBar.setVisibility(View.GONE);
 				mWarnTxt.setVisibility(View.VISIBLE);
+				if (msg.arg2 == 2 && isLoading) {
+					page--;
+					onLoad();
+				}
 				break;
 
 			// Failure for request 3 is reported as already encouraged; any other request id falls
@@ -128,6 +138,10 @@ public class SearchActivity extends Activity implements CommonService.InitServic
 			case 3:
 				mProgresssBar.setVisibility(View.GONE);
 				mWarnTxt.setVisibility(View.VISIBLE);
+				if (msg.arg2 == 2 && isLoading) {
+					page--;
+					onLoad();
+				}
 				switch (msg.arg2) {
 
 				case 3:
