@@ -74,9 +74,9 @@ public class SearchInfoActivity extends Activity implements CommonService.InitSe
     	// 0 marks page loads in the handler. A nonzero value means the next success reply is
     	// treated as a follow/unfollow result.
     	get_id=0;
-		// Page starts at 2 because page 1 is already in "search_bean". onLoadMore increments
-		// before requesting, so the first pull-up asks for page_no 3.
-		Page=2;
+		// Page starts at 1 because page 1 is already in "search_bean". onLoadMore increments
+		// before requesting, so the first pull-up asks for page_no 2.
+		Page=1;
 		this.findView();
 		this.setListener();
 
@@ -202,18 +202,21 @@ public class SearchInfoActivity extends Activity implements CommonService.InitSe
 				PublicUtils.popToast(mContext, getResources().getString(
 						R.string.no_connect));
 				PublicUtils.dimissProgress();
+				if(isLoading) Page--;
 				onLoad();
 				break;
 			case 3:
 				PublicUtils.popToast(mContext, getResources().getString(
 						R.string.fail_connect));
 				PublicUtils.dimissProgress();
+				if(isLoading) Page--;
 				onLoad();
 				break;
 			case 4:
 				PublicUtils.popToast(mContext, getResources().getString(
 						R.string.out_connect));
 				PublicUtils.dimissProgress();
+				if(isLoading) Page--;
 				onLoad();
 				break;
 			}
@@ -321,6 +324,7 @@ public class SearchInfoActivity extends Activity implements CommonService.InitSe
 				if (data.attention_state.equals("1")) {
 					viewHolder.TipsBtn.setText(" ");
 					viewHolder.TipsBtn.setBackgroundResource(R.drawable.medical_added);
+					viewHolder.TipsBtn.setOnClickListener(null);
 				} else {
 					viewHolder.TipsBtn.setText("添加");
 					viewHolder.TipsBtn.setBackgroundResource(R.drawable.rz_orange_btn);
@@ -406,6 +410,7 @@ public class SearchInfoActivity extends Activity implements CommonService.InitSe
 		{
 			isLoading = true;
 			Page++;
+			get_id=0;
 			onNetTask();
 		}
 	}
