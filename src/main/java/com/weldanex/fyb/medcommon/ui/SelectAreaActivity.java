@@ -174,7 +174,7 @@ public class SelectAreaActivity extends Activity implements CommonService.InitSe
 			{
 				// The last hospital row is the appended tip text, so clicking it does nothing. For
 				// example, with 3 hospitals plus the tip, size is 4 and position 3 is ignored.
-				if (mbean == null || mbean.getmList().size()!= position+1)
+				if (mbean != null && position+1 < mbean.getmList().size())
 				{
 					// A hospital is returned as "name@ID", and the second argument is passed as
 					// true.
