@@ -167,14 +167,14 @@ public class ShowUserInfoActivity extends Activity implements
 		if (v.getId() == R.id.show_list) {
 			// mPatientBean is only set after a patient reply arrives. Until then this tap does
 			// nothing, and outside doctor mode this row is hidden anyway.
-			if (mPatientBean != null) {
+			if (mPatientBean != null && mPatientBean.getMlist().size() != 0) {
 				Intent intent = new Intent(mContext, MyListActivity.class);
 				intent.putExtra("pd_user_id", mPatientBean.getMlist().get(0).user_id);
 				intent.putExtra("pd_user_name", mPatientBean.getMlist().get(0).real_name);
 				startActivity(intent);
 			}
 		} else if (v.getId() == R.id.show_photo) {
-			if (mPatientBean != null) {
+			if (mPatientBean != null && mPatientBean.getMlist().size() != 0) {
 				Intent intent = new Intent(mContext, MyPhotoActivity.class);
 				intent.putExtra("pd_user_id", mPatientBean.getMlist().get(0).user_id);
 				intent.putExtra("pd_photo_type", false);
@@ -184,9 +184,12 @@ public class ShowUserInfoActivity extends Activity implements
 				startActivity(intent);
 			}
 		} else if (v.getId() == R.id.show_content) {
+			if (mPatientBean == null ? mbean == null : mPatientBean.getMlist().size() == 0) {
+				return;
+			}
 			Intent intent = new Intent(mContext, UserContentHomeActivity.class);
 			// In friend mode mPatientBean stays null, so this reads mbean. A tap before the friend
-			// reply arrives finds mbean still null.
+			// reply arrives does nothing.
 			if (mPatientBean == null) {
 				intent.putExtra("muser_id", mbean.bean.user_id);
 				intent.putExtra("pd_user_id",user_my_id);
@@ -228,7 +231,7 @@ public class ShowUserInfoActivity extends Activity implements
 				}else{
 					mPatientBean = (PatientInfoBean) msg.obj;
 					// An empty patient list leaves every field unfilled and urls stays "". The
-					// click handlers later call get(0) on the same list without checking its size.
+					// click handlers check the size of the same list before calling get(0).
 					if (mPatientBean.getMlist().size()!=0) {
 						mNameTxt.setText(mPatientBean.getMlist().get(0).real_name);
 						mProfessTxt.setText(mPatientBean.getMlist().get(0).profession);
