@@ -117,9 +117,9 @@ public class SystemMessageActivity extends Activity implements
 				// Pages are appended and never cleared, so mlist holds every page fetched so far,
 				// in order.
 				mlist.addAll(mbean.mlist);
-				// isLoading is true only while a load-more request is in flight. The first load
-				// takes the else branch and attaches the adapter.
-				if (isLoading) {
+				// isLoading is true only while a load-more request is in flight. The first response
+				// to arrive takes the else branch and attaches the adapter.
+				if (isLoading && madapter != null) {
 					madapter.notifyDataSetChanged();
 					onLoad();
 				} else {
@@ -127,6 +127,9 @@ public class SystemMessageActivity extends Activity implements
 							getLayoutInflater(), new ViewBuilder());
 					madapter.update(mlist);
 					mListView.setAdapter(madapter);
+					if (isLoading) {
+						onLoad();
+					}
 				}
 				mProgressLinely.setVisibility(View.GONE);
 				break;
@@ -135,6 +138,9 @@ public class SystemMessageActivity extends Activity implements
 				mProgresssBar.setVisibility(View.GONE);
 				mWarnTxt.setVisibility(View.VISIBLE);
 				PublicUtils.popToast(mContext,getResources().getString(R.string.no_connect));
+				if (isLoading) {
+					page--;
+				}
 				// onLoad resets isLoading. Without it, a failed load-more would block every later
 				// onLoadMore.
 				onLoad();
@@ -143,12 +149,18 @@ public class SystemMessageActivity extends Activity implements
 				mProgresssBar.setVisibility(View.GONE);
 				mWarnTxt.setVisibility(View.VISIBLE);
 				PublicUtils.popToast(mContext,getResources().getString(R.string.fail_connect));
+				if (isLoading) {
+					page--;
+				}
 				onLoad();
 				break;
 			case 4:
 				mProgresssBar.setVisibility(View.GONE);
 				mWarnTxt.setVisibility(View.VISIBLE);
 				PublicUtils.popToast(mContext,getResources().getString(R.string.out_connect));
+				if (isLoading) {
+					page--;
+				}
 				onLoad();
 				break;
 			default:
@@ -169,9 +181,8 @@ public class SystemMessageActivity extends Activity implements
 		// This guard ensures only one load-more request is in flight at a time.
 		if (!isLoading) {
 			isLoading = true;
-			// page goes up before the request is sent and is not rolled back on failure, so a
-			// failed page is skipped on the next try. For example, page 2 fails and the next
-			// load-more asks for page 3.
+			// page goes up before the request is sent and is rolled back on failure, so a
+			// failed page is asked for again on the next try.
 			page++;
 			onNetTask(1);
 		}
