@@ -198,8 +198,8 @@ public class NewResActivity extends Activity implements CommonService.InitServic
 		case 163:
 			PublicUtils.showProgress(mContext, "正在提交中...");
 			params.put("reserve_id", reserve_id+"");
-			params.put("patient_name", realname+"");
-			params.put("doctor_name", docname+"");
+			params.put("patient_name", (Constant.isDoctor ? docname : realname)+"");
+			params.put("doctor_name", (Constant.isDoctor ? realname : docname)+"");
 			params.put("address", city+"");
 			params.put("patient_tel", phone+"");
 			params.put("illness_description", des+"");
