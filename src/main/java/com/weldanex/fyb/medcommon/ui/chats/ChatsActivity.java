@@ -267,6 +267,10 @@ public class ChatsActivity extends Activity implements View.OnClickListener,
         if (null != mMusicPlayerViewCtrl) {
             mMusicPlayerViewCtrl.destroy();
         }
+
+        if (null != mIMMsgObserver) {
+            getContentResolver().unregisterContentObserver(mIMMsgObserver);
+        }
     }
 
     private void initView() {
@@ -577,8 +581,8 @@ public class ChatsActivity extends Activity implements View.OnClickListener,
     }
 
     /**
-     * Every click other than the header button counts as a send, including clicks on the row views
-     * that share this listener. All clicks are ignored while isCall is false.
+     * Only the send button sends. Clicks on the row views that share this listener do nothing
+     * here. All clicks are ignored while isCall is false.
      */
     @Override
     public void onClick(final View view) {
@@ -589,7 +593,7 @@ public class ChatsActivity extends Activity implements View.OnClickListener,
                     CommonService.ShowDialoglistener.setShowDialog(mContext,
                             user_id);
                 }
-            } else {
+            } else if (view.getId() == R.id.btn_im_send) {
                 sendTextMessage();
             }
         }
