@@ -184,8 +184,7 @@ public class ImFooter extends LinearLayout implements ImSmileyViewPager.SmileyCi
 
         setListener();
 
-        setDefaultFooterAdapter(OTHER_PANEL_DRAWABLE_IDS,
-                OTHER_PANEL_ANDROID_IDS, OTHER_PANEL_NAME_IDS);
+        setDefaultFooterAdapter(null, null, null);
     }
 
     private void setListener() {
@@ -250,9 +249,9 @@ public class ImFooter extends LinearLayout implements ImSmileyViewPager.SmileyCi
     }
 
     /**
-     * The built-in entries always come first and the given ones follow. initView passes the
-     * built-in arrays themselves, so the default grid has 3 + 3 = 6 cells with every entry
-     * repeated. getCount uses the drawable array, so the three arrays must end up the same length.
+     * The built-in entries always come first and the given ones follow. initView passes no extra
+     * entries, so the default grid has only the 3 built-in cells. getCount uses the drawable
+     * array, so the three arrays must end up the same length.
      * Otherwise getView indexes past the end of the shorter arrays.
      */
     public void setDefaultFooterAdapter(Integer[] drawableIds,
