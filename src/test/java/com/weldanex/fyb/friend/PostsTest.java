@@ -9,6 +9,7 @@ import android.os.Looper;
 import android.provider.MediaStore;
 import android.text.Spanned;
 import android.text.style.ImageSpan;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -248,6 +249,13 @@ public class PostsTest extends AppTestCase {
         returnResult(detail, reply);
         waitFor(() -> rows(comments).contains("[恭喜]"));
         assertTrue(rows(comments).contains("[ (1)] \n[p7peony] ["));
+
+        // Back leaves the writing screen when the smiley panel is closed
+        own.findViewById(R.id.tbOtherBtn).performClick();
+        AnnouncementActivity left = nextForResult(own);
+        left.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        left.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertTrue(left.isFinishing());
     }
 
     @Test

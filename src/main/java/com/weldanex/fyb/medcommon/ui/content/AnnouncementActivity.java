@@ -459,8 +459,12 @@ public class AnnouncementActivity extends Activity implements CommonService.Init
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		boolean result = false;
 		switch (keyCode) {
-		// Back closes the smiley panel and is always consumed, so it never finishes the activity.
+		// Back closes the smiley panel when it is shown; otherwise it is handled as usual.
 		case KeyEvent.KEYCODE_BACK:
+			if (mSmileLinely.getVisibility() != View.VISIBLE) {
+				result = super.onKeyDown(keyCode, event);
+				break;
+			}
 			mSmileCB.setBackgroundResource(R.drawable.announce_keyword);
 			isSmile = false;
 			mSmileLinely.setVisibility(View.GONE);
