@@ -283,6 +283,8 @@ public class UserContentDetailActivity extends Activity implements CommonService
 			long arg3) {
 		// offset by the list's own header and the detail header view
 		position_id = pos-2;
+		if(position_id < 0 || position_id >= mlist.size())
+			return;
 		// Only the post's author gets the reply-or-delete menu; others go straight to replying to
 		// the tapped comment.
 		isDelete = user_id.equals(mbean.getmList().get(0).user_id);
@@ -312,8 +314,8 @@ public class UserContentDetailActivity extends Activity implements CommonService
 		// onLoad clears it on success and on every failure.
 		if(!isLoading){
 			isLoading = true;
-			// page is raised before the request and is not lowered if the request fails, so the
-			// next pull asks for the page after the failed one.
+			// page is raised before the request and lowered again if the request fails, so the
+			// next pull asks for the failed page again.
 			page++;
 			onNetTask2(2);
 		}
@@ -394,10 +396,10 @@ public class UserContentDetailActivity extends Activity implements CommonService
 					mCommentsTxt.setText(" ("+mlist.size()+")");
 					break;
 				case 2:
-					// A new adapter is built for every page, but only the first-load branch calls
-					// update and setAdapter; on a load-more page the new adapter is never attached
-					// and mlist grows without those calls.
-					madapter = new ConvertViewAdapter<ContentDetail.Comment_list>(getLayoutInflater()
+					// A new adapter is built only for a first load or reload, where update and
+					// setAdapter attach it; a load-more page reuses the attached adapter.
+					if(!isLoading || madapter == null)
+						madapter = new ConvertViewAdapter<ContentDetail.Comment_list>(getLayoutInflater()
 	    					, new ViewBuilder());
 					// mbean is replaced by each page's response, so the header fields read in
 					// initData and the click handlers always come from the last page fetched.
@@ -426,6 +428,7 @@ public class UserContentDetailActivity extends Activity implements CommonService
 				mProgresssBar.setVisibility(View.GONE);
 				mWarnTxt.setVisibility(View.VISIBLE);
 				PublicUtils.dimissProgress();
+				if(isLoading) page--;
 				onLoad();
 				break;
 
@@ -434,6 +437,7 @@ public class UserContentDetailActivity extends Activity implements CommonService
 				mProgresssBar.setVisibility(View.GONE);
 				mWarnTxt.setVisibility(View.VISIBLE);
 				PublicUtils.dimissProgress();
+				if(isLoading) page--;
 				onLoad();
 				break;
 			case 4:
@@ -441,6 +445,7 @@ public class UserContentDetailActivity extends Activity implements CommonService
 				mProgresssBar.setVisibility(View.GONE);
 				mWarnTxt.setVisibility(View.VISIBLE);
 				PublicUtils.dimissProgress();
+				if(isLoading) page--;
 				onLoad();
 				break;
 
