@@ -437,12 +437,15 @@ public class UserContentHomeActivity extends Activity implements CommonService.I
 						// The server reply must contain at least one entry in mList, and index 0
 						// holds the profiled user.
 						mlist.addAll(mbean.getmList().get(0).mContentList);
-						madapter = new ConvertViewAdapter<ContentList>(
-								getLayoutInflater(), new ViewBuilder());
+						if (madapter == null) {
+							madapter = new ConvertViewAdapter<ContentList>(
+									getLayoutInflater(), new ViewBuilder());
+						}
 
 						// A load-more reply only refreshes the existing rows. The first load sets
 						// the adapter and fills the header through initData.
 						if (isLoading) {
+							madapter.update(mlist);
 							madapter.notifyDataSetChanged();
 							onLoad();
 						} else {
@@ -476,6 +479,10 @@ public class UserContentHomeActivity extends Activity implements CommonService.I
 			case 2:
 				PublicUtils.popToast(mContext,
 						getResources().getString(R.string.no_connect));
+				PublicUtils.dimissProgress();
+				if (isLoading && msg.arg2 == -2) {
+					page--;
+				}
 				mProgresssBar.setVisibility(View.GONE);
 
 				mWarnTxt.setVisibility(View.VISIBLE);
@@ -491,6 +498,10 @@ public class UserContentHomeActivity extends Activity implements CommonService.I
 					PublicUtils.popToast(mContext,
 							getResources().getString(R.string.fail_connect));
 				}
+				PublicUtils.dimissProgress();
+				if (isLoading && msg.arg2 == -2) {
+					page--;
+				}
 				mProgresssBar.setVisibility(View.GONE);
 
 				mWarnTxt.setVisibility(View.VISIBLE);
@@ -501,6 +512,10 @@ public class UserContentHomeActivity extends Activity implements CommonService.I
 			case 4:
 				PublicUtils.popToast(mContext,
 						getResources().getString(R.string.out_connect));
+				PublicUtils.dimissProgress();
+				if (isLoading && msg.arg2 == -2) {
+					page--;
+				}
 				mProgresssBar.setVisibility(View.GONE);
 
 				mWarnTxt.setVisibility(View.VISIBLE);
@@ -751,6 +766,7 @@ public class UserContentHomeActivity extends Activity implements CommonService.I
 				mlist.clear();
 			}
 			mlist = new ArrayList<ContentList>();
+			page = 1;
 			mProgressLinely.setVisibility(View.VISIBLE);
 			onNetTask(-2);
 		}
