@@ -170,6 +170,7 @@ public class ViewPagerActivity extends Activity implements CommonService.InitSer
 										// when more images remain; only later positions stay and
 										// refresh the title.
 										if (del_id != 0) {
+											mViewPager.setCurrentItem(del_id);
 											sum = mPicList.size();
 											// The current item is read after the adapter is set
 											// again, so the title shows the position the pager now
@@ -354,15 +355,15 @@ public class ViewPagerActivity extends Activity implements CommonService.InitSer
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// For Back, the changed list is sent back only when deleting was allowed; false lets the
-		// system handle Back as usual.
+		// For Back, the changed list is sent back only when deleting was allowed; the default
+		// handling then deals with Back as usual.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			if (isDelete) {
 				CommonService.ViewPagerlistener.setViewPager(mPicList);// 实现删除一张图片之后，通知多苦列表
 				finish();
 			}
 		}
-		return false;
+		return super.onKeyDown(keyCode, event);
 	}
 	
 	@Override
