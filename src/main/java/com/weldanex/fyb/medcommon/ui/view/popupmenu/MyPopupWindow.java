@@ -83,13 +83,13 @@ public class MyPopupWindow extends PopupWindow {
 			case VIEW_TOP:
 				// Centres the popup horizontally on the anchor: anchor 200 wide at x 40 with popup
 				// 120 gives 200/2 - 120/2 + 40 = 80.
-				showAtLocation(mView, Gravity.NO_GRAVITY, width / 2 - popup_width / 2 + x2, y2 - heigth);
+				showAtLocation(mView, Gravity.NO_GRAVITY, width / 2 - popup_width / 2 + x2, y2 - popup_height);
 				break;
 			case VIEW_TOP_LEFT:
 				showAtLocation(mView, Gravity.LEFT | Gravity.TOP, x2, y2 - popup_height);
 				break;
 			case VIEW_TOP_RIGHT:
-				showAtLocation(mView, Gravity.LEFT | Gravity.TOP, x2 + width - popup_width, y2 - heigth);
+				showAtLocation(mView, Gravity.LEFT | Gravity.TOP, x2 + width - popup_width, y2 - popup_height);
 				break;
 			case VIEW_BOTTOM:
 				showAtLocation(mView, Gravity.DISPLAY_CLIP_VERTICAL | Gravity.LEFT | Gravity.TOP, width / 2 - popup_width / 2 + x2, y2 + heigth);
