@@ -60,8 +60,8 @@ public class RecorderManager implements MediaRecorder.OnErrorListener {
             this.mContext = context;
             this.mRecorderCallBack = callBack;
             this.mAmplitudeListener = levelListener;
-            // These are static fields, so the newest instance's path and name are the ones every
-            // instance reports in its callback.
+            // These are static fields, so they hold the newest instance's path and name; each
+            // instance reports its own file in its callback.
             sRecorderPath = Environment.getExternalStorageDirectory() + "/fyb/Cache/audio/";
             sRecorderName = "recorder_" + System.currentTimeMillis() + ".amr";
             recAudioFile = new File(sRecorderPath, sRecorderName);
@@ -93,6 +93,7 @@ public class RecorderManager implements MediaRecorder.OnErrorListener {
         if (recAudioFile.exists()) {
             recAudioFile.delete();
         }
+        recAudioFile.getParentFile().mkdirs();
         mMediaRecorder.setAudioSource(MediaRecorder.AudioSource.MIC);// 从麦克风源进行录音
         mMediaRecorder.setOutputFormat(MediaRecorder.OutputFormat.AMR_NB);// 设置输出格式
         mMediaRecorder.setAudioEncoder(MediaRecorder.AudioEncoder.AMR_NB);// 设置编码格式
@@ -136,14 +137,18 @@ public class RecorderManager implements MediaRecorder.OnErrorListener {
         // stop() is called only while a recorder exists, so stopping twice is a no-op and the
         // result callback fires only once per take.
         if (mMediaRecorder != null && recAudioFile != null) {
-            mMediaRecorder.stop();
+            try {
+                mMediaRecorder.stop();
+            } catch (RuntimeException e) {
+                e.printStackTrace();
+            }
             mMediaRecorder.release();
             mMediaRecorder = null;
             mStopRecorderTime = System.currentTimeMillis();
             // The duration is in milliseconds despite the variable name. For example, 3.2 s gives
             // 3200.
             long durationInMin = mStopRecorderTime - mStartRecorderTime;
-            mRecorderCallBack.onResultRecorder(sRecorderPath + sRecorderName, (int) durationInMin);
+            mRecorderCallBack.onResultRecorder(recAudioFile.getAbsolutePath(), (int) durationInMin);
         }
     }
 
