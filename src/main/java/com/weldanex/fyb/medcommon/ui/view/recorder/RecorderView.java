@@ -184,12 +184,16 @@ public class RecorderView extends Button implements OnTouchListener, RecorderCal
             case MotionEvent.ACTION_DOWN:
                 // mStartRecorderCallBack and mViewCallBack must be set before the first touch,
                 // since they are used without null checks.
+                mHandler.removeMessages(CLOSE_POP_WINDOW);
                 initData();
                 startRecorder();
 
                 mWindowMenu.showPopupWindow(Gravity.CENTER);
                 break;
             /** 松开 */
+            case MotionEvent.ACTION_CANCEL:
+                mIsSendRecorder = false;
+                // fall through
             case MotionEvent.ACTION_UP:
                 mBar.setDataMaxAmplitude(0);
                 stopRecorder();
