@@ -70,7 +70,8 @@ public final class ExitHelper {
 
     /**
      * Shows the dialog only on key down, so the key-up of the same press does not open a second
-     * one. It always returns true, which consumes every key, not only back.
+     * one. It returns true only for the back key and false for others, so they keep their default
+     * handling.
      */
     public static boolean checkExit(final Activity context, int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
@@ -91,7 +92,8 @@ public final class ExitHelper {
                             }
                         }).show();
             }
+            return true;
         }
-        return true;
+        return false;
     }
 }
