@@ -79,9 +79,8 @@ public class HttpDownloader {
 
 		} catch (Exception e) {
 			e.printStackTrace();
-			// An exception also returns 0, the same as success, so callers cannot tell a thrown
-			// failure from a completed download.
-			return 0;
+			// An exception returns -1, the same as a failed write.
+			return -1;
 		} finally {
 			try {
 				inputStream.close();
