@@ -157,7 +157,9 @@ public class TimeFormatUtil {
 	}
 
 	public static String formatToGmtTime(Context context, Date date) {
-		return GMT_DATE_FMT.format(date);
+		synchronized (GMT_DATE_FMT) {
+			return GMT_DATE_FMT.format(date);
+		}
 	}
 	
 	public static String formatToYMDHMSTime(long millis) {
