@@ -353,7 +353,7 @@ public class Utility {
 			StringBuilder formatNum = new StringBuilder();
 			// The empty alternative lets a bare 11-digit number match; only the 11 digits are
 			// kept, so "+8613800138000" becomes "13800138000".
-			pattern = Pattern.compile("(\\+86|)?(\\d{11})");
+			pattern = Pattern.compile("(\\+?86|)?(\\d{11})");
 			matcher = pattern.matcher(mobileNumStr);
 			while (matcher.find()) {
 				formatNum.append(matcher.group(2));
@@ -418,11 +418,12 @@ public class Utility {
 
                 int totalByteLength = 0;
                 int srcLength = source.length();
-                // Counts only the text before the insertion point; text after it and any replaced
-                // range are not counted toward the limit.
+                // Counts the text kept before and after the insertion point; any replaced range is
+                // not counted toward the limit.
                 if (dstart > 0) {
                     totalByteLength += getByteLength(dest.subSequence(0, dstart));
                 }
+                totalByteLength += getByteLength(dest.subSequence(dend, dest.length()));
                 int i = 0;
                 for ( i = 0; i < srcLength; i++) {
                     char c = source.charAt(i);
@@ -490,6 +491,7 @@ public class Utility {
                 if (dstart > 0) {
                     totalLength += dest.subSequence(0, dstart).length();
                 }
+                totalLength += dest.length() - dend;
                 int i = 0;
                 for ( i = 0; i < srcLength; i++) {
                     totalLength ++;
