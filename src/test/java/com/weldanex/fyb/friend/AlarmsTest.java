@@ -70,6 +70,7 @@ public class AlarmsTest extends AppTestCase {
         tomorrow.set(shown.getYear(), shown.getMonth(), shown.getDayOfMonth() + 1);
         date.updateDate(tomorrow.get(Calendar.YEAR), tomorrow.get(Calendar.MONTH), tomorrow.get(Calendar.DAY_OF_MONTH));
         date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle(); // the dialog hands the date on through the main looper
         screen.findViewById(R.id.time).performClick();
         TimePickerDialog time = (TimePickerDialog) ShadowDialog.getLatestDialog();
         time.updateTime(8, 30);
