@@ -483,9 +483,8 @@ public class MyListInfoActivity extends Activity implements CommonService.InitSe
 						PublicUtils.popToast(mContext, "修改成功！");
 					}
 					Intent intent = new Intent(mContext, MyListActivity.class);
-					// -1 is Activity.RESULT_OK, which tells the caller that a summary was created
-					// or changed.
-					setResult(-1, intent);
+					// RESULT_OK tells the caller that a summary was created or changed.
+					setResult(RESULT_OK, intent);
 					finish();
 				}
 				break;

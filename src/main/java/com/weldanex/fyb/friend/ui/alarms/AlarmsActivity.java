@@ -293,7 +293,7 @@ public class AlarmsActivity extends BaseActivity implements CommonService.InitSe
 		@Override
 		public boolean onKey(View v, int keyCode, KeyEvent event) {
 			boolean flag = false;
-			if (keyCode == 66) {
+			if (keyCode == KeyEvent.KEYCODE_ENTER) {
 				// 得到InputMethodManager的实例
 				InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
 				// 关闭软键盘

@@ -218,18 +218,18 @@ public class AppiontUserActivity extends BaseActivity implements CommonService.I
             case R.id.radioButton2:
                 current_state = 1;
                 // Opening the accepted or cancelled tab hides its badge. The value 8 is View.GONE.
-                mTips2Txt.setVisibility(8);
+                mTips2Txt.setVisibility(View.GONE);
                 break;
             case R.id.radioButton3:
                 current_state = 2;
-                mTips3Txt.setVisibility(8);
+                mTips3Txt.setVisibility(View.GONE);
                 break;
             default:
                 break;
         }
         // The selected tab changes the reserve_state filter. Old rows are cleared before the new
         // request so results from two tabs are never mixed.
-        mProgressLinely.setVisibility(0);
+        mProgressLinely.setVisibility(View.VISIBLE);
         // madapter is null until the first page arrives. Checking the list size keeps clear() from
         // being called before that.
         if (mlist.size() != 0) {
