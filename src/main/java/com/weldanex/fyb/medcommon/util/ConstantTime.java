@@ -2,19 +2,16 @@ package com.weldanex.fyb.medcommon.util;
 
 public class ConstantTime {
 
-	/**
-	 * Despite the name, this returns epoch milliseconds, not minutes.
-	 */
-	public static long getNowTimeMinuties() {
+	public static long getNowTimeMillis() {
 		return System.currentTimeMillis();
 	}
 
 	public static boolean differSetTimeAndNowTime(long thealarm) {
 
 		System.out.println(thealarm + "--------------------"
-				+ getNowTimeMinuties());
+				+ getNowTimeMillis());
 		// True when the alarm time is now or in the future. Equality counts as not yet passed.
-		if (thealarm >= getNowTimeMinuties()) {
+		if (thealarm >= getNowTimeMillis()) {
 			return true;
 		} else {
 			return false;

@@ -145,10 +145,9 @@ public class RecorderManager implements MediaRecorder.OnErrorListener {
             mMediaRecorder.release();
             mMediaRecorder = null;
             mStopRecorderTime = System.currentTimeMillis();
-            // The duration is in milliseconds despite the variable name. For example, 3.2 s gives
-            // 3200.
-            long durationInMin = mStopRecorderTime - mStartRecorderTime;
-            mRecorderCallBack.onResultRecorder(recAudioFile.getAbsolutePath(), (int) durationInMin);
+            // For example, 3.2 s gives 3200.
+            long durationInMillis = mStopRecorderTime - mStartRecorderTime;
+            mRecorderCallBack.onResultRecorder(recAudioFile.getAbsolutePath(), (int) durationInMillis);
         }
     }
 
@@ -175,10 +174,10 @@ public class RecorderManager implements MediaRecorder.OnErrorListener {
 
             public void run() {
                 mStopRecorderTime = System.currentTimeMillis();
-                long durationInMin = mStopRecorderTime - mStartRecorderTime;
+                long durationInMillis = mStopRecorderTime - mStartRecorderTime;
                 // The run reads the current limits, so a setTimeLimit call takes effect on the
                 // next tick.
-                isTimeLimit(durationInMin, mMaxTime, mShowLongTime, mShowShortTime);
+                isTimeLimit(durationInMillis, mMaxTime, mShowLongTime, mShowShortTime);
 
             }
         };
