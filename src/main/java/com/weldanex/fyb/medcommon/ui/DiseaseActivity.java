@@ -255,8 +255,8 @@ public class DiseaseActivity extends Activity implements CommonService.InitServi
             if (saveList.get(pos).select) {
                 // Each entry ends with ";" so a whole entry is removed without touching the
                 // separators of the others.
-                mSelects = removeEntry(mSelects, currentStr[0]);
-                mSelects_id = removeEntry(mSelects_id, ids);
+                mSelects = (";" + mSelects).replace(";" + currentStr[0] + ";", ";").substring(1);
+                mSelects_id = (";" + mSelects_id).replace(";" + ids + ";", ";").substring(1);
                 saveList.get(pos).setSelect(false);
             } else {//先勾选现在疾病 再是以前的疾病
                 // New picks go to the front. Selecting A (id 1) and then B (id 2) gives "B;A;" and
@@ -270,15 +270,6 @@ public class DiseaseActivity extends Activity implements CommonService.InitServi
             madapter.notifyDataSetChanged();
         }
 
-    }
-
-    private String removeEntry(String joined, String entry) {
-        String padded = ";" + joined;
-        int at = padded.indexOf(";" + entry + ";");
-        if (at < 0) {
-            return joined;
-        }
-        return (padded.substring(0, at) + padded.substring(at + entry.length() + 1)).substring(1);
     }
 
     @Override

@@ -217,7 +217,7 @@ public class AppiontUserActivity extends BaseActivity implements CommonService.I
                 break;
             case R.id.radioButton2:
                 current_state = 1;
-                // Opening the accepted or cancelled tab hides its badge. The value 8 is View.GONE.
+                // Opening the accepted or cancelled tab hides its badge.
                 mTips2Txt.setVisibility(View.GONE);
                 break;
             case R.id.radioButton3:

@@ -626,7 +626,7 @@ public class UserInfoActivity extends BaseActivity implements CommonService.Init
 	}
 
 	public void onItemClick(AdapterView<?> parent, View view, int pos, long id) {
-		// The strings are edited by removing "value;" and the lists by position, so the two lists
+		// The strings are edited by removing the whole ";value;" entry and the lists by position, so the two lists
 		// must stay index-aligned for the same entry to leave both places.
 		user_diease_id=(";"+user_diease_id).replace(";"+mSelectDiease_id.get(pos)+";", ";").substring(1);
 		user_diease=(";"+user_diease).replace(";"+mSelectDiease.get(pos)+";", ";").substring(1);
