@@ -44,8 +44,12 @@ import java.time.Duration;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWebView;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -86,7 +90,21 @@ public class UserCentreTest extends AppTestCase {
         return intent;
     }
 
+    /** A device's WebView throws when a page is loaded off the main thread, and the page never loads. */
+    @Implements(WebView.class)
+    public static class MainThreadWebView extends ShadowWebView {
+        @Implementation
+        @Override
+        protected void loadUrl(String url) {
+            if (Looper.myLooper() != Looper.getMainLooper()) {
+                throw new IllegalStateException("WebView loadUrl called on " + Thread.currentThread().getName());
+            }
+            super.loadUrl(url);
+        }
+    }
+
     @Test
+    @Config(shadows = MainThreadWebView.class)
     @SuppressWarnings("unchecked")
     public void homeTabShowsTheBannerAndOpensEachScreen() throws Exception {
         MainActivity main = newUser("home1", "13800050001");
@@ -133,7 +151,7 @@ public class UserCentreTest extends AppTestCase {
         Intent help = next(home, WapActivity.class);
         WapActivity wap = Robolectric.buildActivity(WapActivity.class, help).setup().get();
         WebView web = (WebView) wap.findViewById(R.id.webview);
-        waitFor(() -> help.getStringExtra("murl").equals(shadowOf(web).getLastLoadedUrl()));
+        assertEquals(help.getStringExtra("murl"), shadowOf(web).getLastLoadedUrl());
 
         main.findViewById(R.id.usersBtn).performClick();
         main.findViewById(R.id.user_share).performClick();
