@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.view.MotionEvent;
 import android.widget.EditText;
@@ -13,6 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.weldanex.fyb.friend.ui.common.SelectArea;
 import com.weldanex.fyb.friend.ui.content.UserInfoActivity;
 import com.weldanex.fyb.medcommon.bean.DiseaseBean;
 import com.weldanex.fyb.medcommon.bean.GetList;
@@ -28,6 +30,8 @@ import java.io.FileOutputStream;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -225,5 +229,24 @@ public class ProfileTest extends AppTestCase {
         info.findViewById(R.id.tbOtherBtn).performClick();
         waitForToast("连接服务器失败，请稍后再试");
         assertFalse(info.isFinishing());
+    }
+
+    @Test
+    public void theAreaListOpensALevelAndPassesAChildLevelsChoiceUp() throws Exception {
+        File db = RuntimeEnvironment.getApplication().getDatabasePath("area.db");
+        db.getParentFile().mkdirs();
+        SQLiteDatabase areas = SQLiteDatabase.openOrCreateDatabase(db, null);
+        areas.execSQL("CREATE TABLE Area (_id INTEGER PRIMARY KEY, areaId TEXT, name TEXT, parentAreaId TEXT,"
+                + " level INTEGER, favorite TEXT, sort INTEGER)");
+        areas.execSQL("INSERT INTO Area (areaId, name, level) VALUES ('110000', '北京', 5)");
+        areas.close();
+        SelectArea level = Robolectric.buildActivity(SelectArea.class,
+                SelectArea.actionSelect(RuntimeEnvironment.getApplication(), "110000")).setup().get();
+        assertFalse(level.isFinishing());
+        // the choice made a level further down comes back here, and goes on up to the caller
+        level.onActivityResult(0, Activity.RESULT_OK, new Intent().putExtra(SelectArea.EXTRA_AREA_ID, "110101"));
+        assertTrue(level.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(level).getResultCode());
+        assertEquals("110101", shadowOf(level).getResultIntent().getStringExtra(SelectArea.EXTRA_AREA_ID));
     }
 }

@@ -43,6 +43,9 @@ public class SelectArea extends BaseActivity
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        mListView = new ListView(this);
+        mListView.setOnItemClickListener(this);
+        setContentView(mListView);
         mParentAreaId = getIntent().getStringExtra(EXTRA_PARENT_AREA_ID);
 
         if (StringUtil.isNullOrEmpty(mParentAreaId)) {
@@ -122,8 +125,6 @@ public class SelectArea extends BaseActivity
         }
         adapter.setItems(items);
 
-        // mListView is never assigned in the code shown. This call depends on BaseActivity or
-        // other setup having set it before loadAreas runs.
         mListView.setAdapter(new MultiItemViewTypeAdapter(adapter));
         mAreaAdapter = adapter;
     }
@@ -154,12 +155,13 @@ public class SelectArea extends BaseActivity
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // A RESULT_OK from the child level is forwarded as this activity's result, so the chosen
-        // area id travels back up through every level. This activity does not call finish here.
+        // area id travels back up through every level, and this level closes too.
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
                 case REQUEST_CODE_SELECT_AREA:
                     // 回退
                     setResult(RESULT_OK, data);
+                    finish();
                     break;
                 default:
                     break;
