@@ -233,9 +233,7 @@ public class ProfileTest extends AppTestCase {
 
     @Test
     public void theAreaListOpensALevelAndPassesAChildLevelsChoiceUp() throws Exception {
-        File db = RuntimeEnvironment.getApplication().getDatabasePath("area.db");
-        db.getParentFile().mkdirs();
-        SQLiteDatabase areas = SQLiteDatabase.openOrCreateDatabase(db, null);
+        SQLiteDatabase areas = RuntimeEnvironment.getApplication().openOrCreateDatabase("area.db", 0, null);
         areas.execSQL("CREATE TABLE Area (_id INTEGER PRIMARY KEY, areaId TEXT, name TEXT, parentAreaId TEXT,"
                 + " level INTEGER, favorite TEXT, sort INTEGER)");
         areas.execSQL("INSERT INTO Area (areaId, name, level) VALUES ('110000', '北京', 5)");
